@@ -1,0 +1,5 @@
+package com.draveto.summer.core;
+
+public interface UIContainerListener {
+	void doEvent(Object ...args);
+}

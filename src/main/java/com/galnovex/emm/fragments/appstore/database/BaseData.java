@@ -1,0 +1,5 @@
+package com.galnovex.emm.fragments.appstore.database;
+
+public class BaseData {
+
+}

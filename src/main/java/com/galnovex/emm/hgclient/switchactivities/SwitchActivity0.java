@@ -1,0 +1,11 @@
+package com.galnovex.emm.hgclient.switchactivities;
+
+import android.os.Bundle;
+
+public class SwitchActivity0 extends AbstractSwitchActivity {
+
+	 @Override
+	 public void onCreate(Bundle savedInstanceState) {
+	 super.onCreate(savedInstanceState);
+	 }
+}

@@ -1,0 +1,6 @@
+package com.galnovex.uap.emm.http;
+
+public interface HttpCallback {
+
+	void execute(String object);
+}

@@ -1,0 +1,5 @@
+package com.module.base.phoneinfo;
+
+public interface IPackageCacheSize {
+	void onGetPackageCacheSize(String pkgName, long cacheSize, boolean succeeded) ;
+}

@@ -1,0 +1,5 @@
+package com.module.base.phoneinfo;
+
+public interface IPackageSizeListener {
+	void onGetPackageSizeInfo(PkgSizeObserver.PackageSizeInfo info, boolean succeeded);
+}

@@ -1,0 +1,5 @@
+package com.module.function.baseservice;
+
+public class BaseAppModel {
+
+}
