@@ -46,6 +46,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -732,6 +733,8 @@ public class HttpRequest {
 			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
 			mHttpClient = new DefaultHttpClient(manager, params);
+			// 与 Android 自带的 DefaultHttpClient 一样按系统代理设置选路
+			((DefaultHttpClient) mHttpClient).setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, null));
 		}
 		return mHttpClient;
 	}

@@ -16,7 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,7 +37,7 @@ public class CloudFilterEngine extends BaseFilterEngine{
 	private final static int LINIT_UP_NUM = 40;
 	
 
-	private ArrayList<Object> mFileList;
+	private Map<String, Object> mFileList; // 送云查杀的特征值 -> 其文件或应用
 	private ArrayList<ScanVirusInfo> mVirusList;
 	private Context mContext;
 	private ICloudScanListener mCloudScanListener;
@@ -49,7 +52,7 @@ public class CloudFilterEngine extends BaseFilterEngine{
 	public CloudFilterEngine(Context context) {
 		mContext = context;
 		mVirusList = new ArrayList<ScanVirusInfo>();
-		mFileList = new  ArrayList<Object>(); 
+		mFileList = Collections.synchronizedMap(new IdentityHashMap<String, Object>());
 	}
 	@Override
 	public int init() {
@@ -85,6 +88,7 @@ public class CloudFilterEngine extends BaseFilterEngine{
 			packageName = sFile.getPath();
 		}
 		if(packageName != null && hash != null) {
+			mFileList.put(hash, file);
 			mCountEngine.add(hash);
 		}
 		prevTread();
@@ -95,7 +99,7 @@ public class CloudFilterEngine extends BaseFilterEngine{
 			public void onHttpEvent(int state, HttpMethod method, int progress, Object data) {
 				boolean flag;
 				if (state == 0) {
-					int connectedState = (Integer)data;
+					int connectedState = Integer.parseInt(data.toString().trim());
 					if (connectedState == 1) {
 						flag = true;
 					} else {
@@ -339,17 +343,18 @@ public class CloudFilterEngine extends BaseFilterEngine{
 	}
 	private void dealScanEvent(JSONObject obj, String rPmd5, List<String> sList, int x) {
 		String name = null;
+		Object source = mFileList.get(sList.get(x));
 		if("null".equals(rPmd5) || "0".equals(rPmd5)) {
 			name = ergodic(obj);
 			if(name== null || mCloudScanListener == null || mCancleFlag) {
 				return;
 			}else{
-				mCloudScanListener.onCloudScanEvent(ECloudEvent.SCANING, null, null);
+				mCloudScanListener.onCloudScanEvent(ECloudEvent.SCANING, source, buildScanVirusInfo(source instanceof PackageInfo ? 1 : 2, name, source));
 			}
 		} else if ("-100".equals(rPmd5)) {
 		} else if("100".equals(rPmd5)) {
 			if(mCloudScanListener != null && !mCancleFlag){
-			mCloudScanListener.onCloudScanEvent(ECloudEvent.SCANING, null, null);
+			mCloudScanListener.onCloudScanEvent(ECloudEvent.SCANING, source, buildScanVirusInfo(source instanceof PackageInfo ? 1 : 2, dealR((JSONObject) obj.opt("pmd5")), source));
 			}
 		}
 	}

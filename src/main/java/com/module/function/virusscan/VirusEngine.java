@@ -144,6 +144,7 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 					if (useCloud) {
 						// 云查杀
 						if (mCloudFilterEngine != null) {
+							mCloudScanStatus = CloudFilterEngine.ECloudEvent.SCANING; // 有待云查杀的数据
 							if (sData instanceof PackageInfo) {
 								mCloudFilterEngine.isVirus(datas[1],
 										sData);
@@ -290,7 +291,7 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 
 		mScanTask = new ScanTask(mScanType, mScanFileDeep);
 		mScanTask.setScanEventListener(this);
-		mCloudScanStatus = CloudFilterEngine.ECloudEvent.SCANING;
+		mCloudScanStatus = CloudFilterEngine.ECloudEvent.FINISHED;
 		mScanTask.execute(mApplicationScanEngine, mFileScanEngine);
 		return mScanTask;
 	}
@@ -878,7 +879,7 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 		case SCANING:
 			if (result != null && result instanceof ScanVirusInfo) {
 				ScanVirusInfo virus = (ScanVirusInfo) result;
-				addVirusToPool(virus);
+				if (addVirusToPool(virus) == VIRUS_TYPE.ADWARE) mRiskCount++; else mVirusCount++;
 			}
 			break;
 		case FINISHED:
@@ -887,8 +888,10 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 				mEngineStatus = EEngineStatus.FINISHED;
 				if (mListener != null) {
 					if (mEnginePrepared) {
-						mListener.onVirusScanEvent(IVirusScanListener.Event.FINISHED, IVirusScanListener.Type.NORMAL,
-								mCurrentCount, mVirusCount, mVirusDatas);
+						mListener.onVirusScanEvent(IVirusScanListener.Event.FINISHED,
+								mVirusCount > 0 ? mVirusCount > mRiskCount ? IVirusScanListener.Type.DANGER
+										: IVirusScanListener.Type.RISK
+										: IVirusScanListener.Type.NORMAL, mCurrentCount, mVirusCount, mVirusDatas);
 					} else {
 						mEnginePrepared = true;
 						mListener.onVirusScanEvent(IVirusScanListener.Event.FINISHED,
