@@ -19,11 +19,11 @@ public class H {
 
 	static Context context = null;
 	
-	public static Context getContext(){
+	public static Context getAppContext(){
 		return context;
 	}
 	
-	public static synchronized H getInstance(Context ctx, String custkey, String userName) {
+	public static synchronized H init(Context ctx, String custkey, String userName) {
 		if (instance == null) {
 			instance = new H();
 			context = ctx;

@@ -83,7 +83,7 @@ public class CoralFileUtil {
         return cachedBaseDir;
     }
 
-    public static ResolveInfo findLauncherActivity(PackageManager pm, String packageName, String catetory) {
+    public static ResolveInfo resolveSandboxActivity(PackageManager pm, String packageName, String catetory) {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(catetory);
         List<ResolveInfo> apps = pm.queryIntentActivities(intent, 0);

@@ -1,0 +1,8 @@
+package com.garrorel.sandbox.location;
+
+/**
+ * 定位结果回调接口。
+ */
+public interface LocationCallback {
+    int locationStatus(CSLocation location);
+}
