@@ -773,6 +773,14 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 	}
 	
 	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (mGestureDetector != null) {
+			mGestureDetector.onTouchEvent(ev);
+		}
+		return true;
+	}
+
+	@Override
 	public boolean onSingleTapUp(MotionEvent ev) {
 		Log.d(TAG, "onSingleTapUp");
 		onLocationSectorAnimation(ev);
