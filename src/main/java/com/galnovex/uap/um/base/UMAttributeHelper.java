@@ -191,7 +191,7 @@ public class UMAttributeHelper {
 	public static boolean setProperty(View control, String name, String value) {
 
 		// 绑定
-		if (value.indexOf("#{") > 0 && value.indexOf("}") > 0
+		if (value.indexOf("#{") >= 0 && value.indexOf("}") > 0
 				&& control.getContext() instanceof UMActivity
 				&& !TextUtils.isEmpty(value)) {
 			UMActivity ctx = (UMActivity) control.getContext();

@@ -1113,7 +1113,7 @@ public class UMHRCalendarView  extends LinearLayout implements UMControl,View.On
 	 */
 	@Override
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getProperty(name);
 	}
 
 

@@ -65,6 +65,7 @@ import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.device.UMDeviceResource;
 import com.galnovex.uap.um.device.UMDialogListener;
 import com.galnovex.uap.um.location.LocationFactory;
+import com.galnovex.uap.um.location.LocationInfo;
 import com.galnovex.uap.um.location.LocationProcessor;
 import com.galnovex.uap.um.third.ThirdControl;
 import com.galnovex.uap.um.util.BitmapUtil;
@@ -1112,7 +1113,7 @@ public class UMDevice {
   public static void getLocation(final UMEventArgs args) {
     RTHelper.enterService(UMDevice.class, "getLocation", args);
     LocationProcessor process = LocationFactory.getProcessor(args.getUMActivity());
-    JSONObject param = process.getLocationInfo(args);
+    LocationInfo param = process.getLocationInfo(args);
 
     process.location(param, new SimpleCallback() {
       @Override

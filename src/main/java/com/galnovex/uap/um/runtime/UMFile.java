@@ -16,6 +16,7 @@ import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.download.Downloader;
 import com.galnovex.uap.um.download.SimpleListener;
 import com.galnovex.uap.um.file.FileUpLoader;
+import com.galnovex.uap.um.file.FileUpLoaderList;
 import com.galnovex.uap.um.lexer.UMParser;
 import com.galnovex.uap.um.service.ServiceCallback;
 import com.galnovex.uap.um.service.UMFileDownloadService;
@@ -325,7 +326,7 @@ public class UMFile {
     }
 
     public static void uploadList(UMEventArgs args) {
-
+        new FileUpLoaderList(args).post();
     }
 
     public static void upload(UMEventArgs args) {

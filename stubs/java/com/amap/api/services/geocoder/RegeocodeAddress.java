@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap search SDK's RegeocodeAddress (stubs/, GUIDE §4): the found address.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+	private final String formatAddress;
+
+	public RegeocodeAddress(String formatAddress) {
+		this.formatAddress = formatAddress;
+	}
+
+	public String getFormatAddress() {
+		return formatAddress;
+	}
+}

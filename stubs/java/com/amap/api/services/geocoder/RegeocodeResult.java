@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap search SDK's RegeocodeResult (stubs/, GUIDE §4).
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+	private final RegeocodeAddress address;
+
+	public RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() {
+		return address;
+	}
+}
