@@ -1,0 +1,19 @@
+package com.galnovex.emm.util;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸与单位换算
+ *
+ */
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
