@@ -132,6 +132,7 @@ public class IUAPYLocation extends Service implements LocationListener {
 							Log.i(TAG, "定位返回信息:" + response);
 							if("LatestPosition".equals(EmmUtil.COMMAND)){
 								Intent intent = new Intent("android.intent.action.LocationService");
+								intent.setPackage(context.getPackageName());
 								context.stopService(intent);
 							}
 							}

@@ -27,6 +27,13 @@ public class UMService {
 		call(args, args.getString("serviceid", "umCommonService"));
 	}
 
+	/** 无附件的POST调用，回调对象放在 callback 中 */
+	public static void post(UMEventArgs args) {
+		if (args.get("callback") instanceof ServiceCallback)
+			args.put("callback_object", args.remove("callback"));
+		callAction(args);
+	}
+
 	public static void callService(UMEventArgs args) {
 		args.check("serviceid");
 		call(args, args.getString("serviceid"));

@@ -1,0 +1,300 @@
+/*
+ * Stand-in for the EMM server (and the MA server behind it), which cannot be had: an HTTP server on
+ * 127.0.0.1 that keeps its data (users, devices, strategy groups, apps, documents, messages, help
+ * topics, files, feedback) in a working copy of a JSON data file, changes that copy and answers from it.
+ * Requests are form POSTs tp=none, data=<json> (getUserInfo: usercode); replies are JSON:
+ * - /mobem/push/strategy: req_type "request" gets {strategygroup:[group of the device's user]},
+ *   req_type "response" (devid) is kept as the device's report; /mobem/push/isPrivacy and
+ *   /mobem/push/location are kept on the device (wifi, os; positions).
+ * - /mobem/login/{autofind,register,getUserInfo,logout}, /mobem/application/getApplications,
+ *   /mobem/document/getDocuments, /mobem/setting/feedback: {data:{code:"1"|"0",msg,...}}.
+ * - MA protocol at /mobem/login/maserver, /mobem/login/login and /umserver/core: {serviceid,
+ *   servicecontext:{actionname,params}} -> {tp:"none",data:{code,msg,resultctx}}: HGMAServer.login and
+ *   UMSSOGetApps.load check the password; umCommonService.<list> pages a data list (startline, count);
+ *   umDownloadService keeps (fields) or gives back a base64 file.
+ * - GET /mobem/file/<name> serves a file; POST /mobem/file/upload (multipart, part "file") keeps one.
+ * "{host}" in the data stands for this server's address. Run: EmmServer <port> <data file>.
+ */
+package com.galnovex.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class EmmServer {
+
+	private final HttpServer mServer;
+	private final File mCopy;
+	private final JSONObject mData;
+
+	public EmmServer(int port, File data) throws Exception {
+		mCopy = File.createTempFile("emm", ".json");
+		mCopy.deleteOnExit();
+		Files.copy(data.toPath(), mCopy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		mData = new JSONObject(new String(Files.readAllBytes(mCopy.toPath()), StandardCharsets.UTF_8));
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		mServer.createContext("/", this::answer);
+		mServer.start();
+	}
+
+	public static void main(String[] args) throws Exception {
+		EmmServer server = new EmmServer(Integer.parseInt(args[0]), new File(args[1]));
+		System.out.println("EMM server on http://127.0.0.1:" + server.getPort() + "/, data in " + server.mCopy);
+	}
+
+	public int getPort() {
+		return mServer.getAddress().getPort();
+	}
+
+	public void stop() {
+		mServer.stop(0);
+	}
+
+	/** the working data, as changed by the requests answered so far */
+	public synchronized JSONObject getData() {
+		return mData;
+	}
+
+	private synchronized void answer(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		byte[] body = read(ex.getRequestBody());
+		int status = 200;
+		byte[] out;
+		try {
+			if (path.equals("/mobem/file/upload")) {
+				out = text(upload(body, ex.getRequestHeaders().getFirst("Content-Type")), ex);
+			} else if (path.startsWith("/mobem/file/")) {
+				String file = mData.getJSONObject("files").optString(path.substring(12), null);
+				out = file == null ? null : Base64.getMimeDecoder().decode(file);
+			} else {
+				Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
+				String data = form.get("data");
+				JSONObject reply = handle(path, form, data == null || data.isEmpty() ? new JSONObject() : new JSONObject(data));
+				out = reply == null ? null : text(reply, ex);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			out = ("{\"data\":{\"code\":\"0\",\"msg\":" + JSONObject.quote("服务器异常 " + e) + "}}").getBytes(StandardCharsets.UTF_8);
+		}
+		if (out == null) {
+			status = 404;
+			out = new byte[0];
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+		ex.close();
+	}
+
+	private JSONObject handle(String path, Map<String, String> form, JSONObject data) throws Exception {
+		switch (path) {
+		case "/mobem/push/strategy":
+			if ("response".equals(data.optString("req_type"))) {
+				device(data.optString("devid")).put("report", data);
+				return saved(reply(result("1", "")));
+			}
+			return new JSONObject().put("strategygroup", new JSONArray().put(group(data.optString("deviceid"))));
+		case "/mobem/push/isPrivacy":
+			device(data.optString("deviceid")).put("os", data.optString("os")).put("wifi", data.optString("wifi"));
+			return saved(reply(result("1", "").put("privacy", group(data.optString("deviceid")).getJSONObject("schema").optString("privacy"))));
+		case "/mobem/push/location":
+			list(device(data.optString("deviceid")), "positions").put(data);
+			return saved(reply(result("1", "")));
+		case "/mobem/login/autofind":
+			return reply(result("1", "").put("agenthost", "127.0.0.1").put("agentport", String.valueOf(getPort())));
+		case "/mobem/login/register": {
+			JSONObject ctx = data.optJSONObject("appcontext");
+			JSONObject dev = data.optJSONObject("deviceinfo");
+			if (ctx == null || dev == null || !password(ctx.optString("user"), ctx.optString("pass")))
+				return reply(result("0", "用户名或密码错误"));
+			device(dev.optString("deviceid")).put("user", ctx.optString("user")).put("usertype", ctx.optString("usertype"))
+					.put("deviceinfo", dev).put("apps", data.optJSONArray("apps"));
+			return saved(reply(result("1", "登录成功")));
+		}
+		case "/mobem/login/getUserInfo": {
+			JSONObject user = user(form.get("usercode"));
+			return reply(user == null ? result("0", "用户不存在")
+					: result("1", "").put("name", user.optString("name")).put("imgurl", user.optString("imgurl")));
+		}
+		case "/mobem/login/logout":
+			device(data.optString("deviceid")).remove("user");
+			return saved(reply(result("1", "已退出")));
+		case "/mobem/application/getApplications":
+			return reply(result("1", "").put("apps", mData.getJSONArray("apps")));
+		case "/mobem/document/getDocuments":
+			return reply(result("1", "").put("docs", mData.getJSONArray("documents")));
+		case "/mobem/setting/feedback":
+			if (data.optString("detail").trim().isEmpty())
+				return reply(result("0", "反馈内容不能为空"));
+			mData.getJSONArray("feedback").put(data);
+			return saved(reply(result("1", "反馈成功")));
+		case "/mobem/login/maserver":
+		case "/mobem/login/login":
+		case "/umserver/core":
+			return reply(ma(data)).put("tp", "none");
+		default:
+			return null;
+		}
+	}
+
+	/** MA: dispatch on serviceid and servicecontext.actionname */
+	private JSONObject ma(JSONObject req) throws Exception {
+		String service = req.optString("serviceid");
+		JSONObject sc = req.optJSONObject("servicecontext");
+		String action = sc == null ? "" : sc.optString("actionname");
+		JSONObject params = sc == null || sc.optJSONObject("params") == null ? new JSONObject() : sc.getJSONObject("params");
+		JSONObject ctx = new JSONObject();
+		if (("HGMAServer".equals(service) && "login".equals(action)) || "UMSSOGetApps".equals(service)) {
+			if (!password(params.optString("user"), params.optString("pass")))
+				return result("0", "用户名或密码错误");
+			JSONObject user = user(params.optString("user"));
+			ctx.put("flag", "1").put("ticketid", UUID.randomUUID().toString()).put("attributes", new JSONObject()
+					.put("USER_TYPECD", user.optString("usertype")).put("USER_NAME", user.optString("name")).toString());
+		} else if ("umCommonService".equals(service) && mData.optJSONArray(action) != null) {
+			JSONArray all = mData.getJSONArray(action);
+			JSONArray page = new JSONArray();
+			int start = Math.max(params.optInt("startline", 1), 1);
+			int end = Math.min(all.length(), start - 1 + params.optInt("count", all.length()));
+			for (int i = start - 1; i < end; i++)
+				page.put(all.get(i));
+			ctx.put(action, page);
+		} else if ("umDownloadService".equals(service)) {
+			String name = params.optString("filename");
+			JSONObject files = mData.getJSONObject("files");
+			if (params.has("fields")) {
+				files.put(name, params.getString("fields"));
+				save();
+			} else if (!files.has(name)) {
+				return result("0", "文件不存在 " + name);
+			}
+			ctx.put("filename", name).put("fields", files.getString(name))
+					.put("range", Base64.getMimeDecoder().decode(files.getString(name)).length);
+		} else {
+			return result("0", "未知服务 " + service + "." + action);
+		}
+		return result("1", "").put("resultctx", ctx);
+	}
+
+	private JSONObject upload(byte[] body, String type) throws Exception {
+		String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		Pattern name = Pattern.compile("filename=\"([^\"]+)\"");
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher m = name.matcher(head < 0 ? "" : part.substring(0, head));
+			if (m.find()) {
+				byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				mData.getJSONObject("files").put(m.group(1), Base64.getEncoder().encodeToString(content));
+				return saved(new JSONObject().put("code", "1").put("filename", m.group(1))
+						.put("size", content.length).put("url", "{host}/mobem/file/" + m.group(1)));
+			}
+		}
+		return new JSONObject().put("code", "0").put("msg", "没有文件");
+	}
+
+	private boolean password(String usercode, String pass) throws Exception {
+		JSONObject user = user(usercode);
+		return user != null && user.optString("password").equals(pass);
+	}
+
+	private JSONObject user(String usercode) throws Exception {
+		return find(mData.getJSONArray("users"), "usercode", usercode);
+	}
+
+	/** the device's record, added when it is first seen */
+	private JSONObject device(String deviceid) throws Exception {
+		JSONArray devices = mData.getJSONArray("devices");
+		JSONObject device = find(devices, "deviceid", deviceid);
+		if (device == null) {
+			device = new JSONObject().put("deviceid", deviceid);
+			devices.put(device);
+		}
+		return device;
+	}
+
+	/** the strategy group of the device's user, "default" for a device with no known user */
+	private JSONObject group(String deviceid) throws Exception {
+		JSONObject user = user(device(deviceid).optString("user"));
+		return mData.getJSONObject("strategygroups").getJSONObject(user == null ? "default" : user.optString("group", "default"));
+	}
+
+	private static JSONObject find(JSONArray list, String key, String value) {
+		for (int i = 0; i < list.length(); i++) {
+			if (list.optJSONObject(i).optString(key).equals(value))
+				return list.optJSONObject(i);
+		}
+		return null;
+	}
+
+	private static JSONArray list(JSONObject o, String key) throws Exception {
+		if (o.optJSONArray(key) == null)
+			o.put(key, new JSONArray());
+		return o.getJSONArray(key);
+	}
+
+	private static JSONObject result(String code, String msg) {
+		try {
+			return new JSONObject().put("code", code).put("msg", msg);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** a reply {data:{code,msg,...}} */
+	private static JSONObject reply(JSONObject result) throws Exception {
+		return new JSONObject().put("data", result);
+	}
+
+	private JSONObject saved(JSONObject reply) throws IOException {
+		save();
+		return reply;
+	}
+
+	private void save() throws IOException {
+		Files.write(mCopy.toPath(), mData.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static byte[] text(JSONObject reply, HttpExchange ex) {
+		String host = "http://" + ex.getRequestHeaders().getFirst("Host");
+		return reply.toString().replace("{host}", host).getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static Map<String, String> form(String body) throws IOException {
+		Map<String, String> form = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return form;
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;)
+			out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+}
