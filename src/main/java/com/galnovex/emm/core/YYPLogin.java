@@ -118,7 +118,7 @@ public class YYPLogin extends YYPBaseActivity {
 	public void showPopFormBottom(String src) {
 		takePhotoPopWin = new Login_spinner(YYPLogin.this, onClickListener,
 				src);
-		takePhotoPopWin.showAtLocation(findViewById(R.id.login_body),
+		takePhotoPopWin.showAtLocation((View) findViewById(R.id.login_body),
 				Gravity.CENTER, 0, 0);
 	}
 

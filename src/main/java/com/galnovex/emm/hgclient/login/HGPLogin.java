@@ -378,7 +378,7 @@ public class HGPLogin extends YYPBaseActivity implements View.OnClickListener {
 
 		takePhotoPopWin = new Login_spinner(HGPLogin.this, onClickListener, str);
 		// 显示窗口
-		takePhotoPopWin.showAtLocation(HGPLogin.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+		takePhotoPopWin.showAtLocation((View) HGPLogin.this.findViewById(R.id.login_body), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
 	/**

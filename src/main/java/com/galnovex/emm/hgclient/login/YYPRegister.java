@@ -238,7 +238,7 @@ public class YYPRegister extends YYPBaseActivity implements OnClickListener{
     public void showPopFormBottom(String currentSelect) {
         takePhotoPopWin = new Login_spinner(this, onClickListener,currentSelect);
 
-        takePhotoPopWin.showAtLocation(findViewById(R.id.body_regist), Gravity.CENTER, 0, 0);
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.body_regist), Gravity.CENTER, 0, 0);
 
     }
     private OnClickListener onClickListener = new OnClickListener() {
