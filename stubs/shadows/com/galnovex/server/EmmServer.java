@@ -6,11 +6,14 @@
  * - /mobem/push/strategy: req_type "request" gets {strategygroup:[group of the device's user]},
  *   req_type "response" (devid) is kept as the device's report; /mobem/push/isPrivacy and
  *   /mobem/push/location are kept on the device (wifi, os; positions).
- * - /mobem/login/{autofind,register,getUserInfo,logout}, /mobem/application/getApplications,
- *   /mobem/document/getDocuments, /mobem/setting/feedback: {data:{code:"1"|"0",msg,...}}.
+ * - /mobem/login/{autofind,register,getUserInfo,logout}, /mobem/register/{registerUser,resetPassword},
+ *   /mobem/application/getApplications, /mobem/document/getDocuments, /mobem/setting/feedback:
+ *   {data:{code:"1"|"0",msg,...}}. Users' passwords are kept as MD5.
  * - MA protocol at /mobem/login/maserver, /mobem/login/login and /umserver/core: {serviceid,
  *   servicecontext:{actionname,params}} -> {tp:"none",data:{code,msg,resultctx}}: HGMAServer.login and
- *   UMSSOGetApps.load check the password; umCommonService.<list> pages a data list (startline, count);
+ *   UMSSOGetApps.load check the password; HGUserWebService looks a mobile number up, sends an SMS code
+ *   (returned, with a token for modifyPwd), adds a user and changes a password;
+ *   umCommonService.<list> pages a data list (startline, count);
  *   umDownloadService keeps (fields) or gives back a base64 file.
  * - GET /mobem/file/<name> serves a file; POST /mobem/file/upload (multipart, part "file") keeps one.
  * "{host}" in the data stands for this server's address. Run: EmmServer <port> <data file>.
@@ -133,6 +136,22 @@ public class EmmServer {
 					.put("deviceinfo", dev).put("apps", data.optJSONArray("apps"));
 			return saved(reply(result("1", "登录成功")));
 		}
+		case "/mobem/register/registerUser": {
+			JSONObject user = user(data.optString("code"));
+			if (user == null) {
+				user = new JSONObject().put("usercode", data.optString("code")).put("usertype", "0").put("group", "default");
+				mData.getJSONArray("users").put(user);
+			}
+			user.put("name", data.optString("name")).put("password", md5(data.optString("pwd")));
+			return saved(reply(result("1", "注册成功")));
+		}
+		case "/mobem/register/resetPassword": {
+			JSONObject user = user(data.optString("usercode"));
+			if (user == null)
+				return reply(result("0", "用户不存在"));
+			user.put("password", md5(data.optString("pwd")));
+			return saved(reply(result("1", "重置成功")));
+		}
 		case "/mobem/login/getUserInfo": {
 			JSONObject user = user(form.get("usercode"));
 			return reply(user == null ? result("0", "用户不存在")
@@ -172,6 +191,8 @@ public class EmmServer {
 			JSONObject user = user(params.optString("user"));
 			ctx.put("flag", "1").put("ticketid", UUID.randomUUID().toString()).put("attributes", new JSONObject()
 					.put("USER_TYPECD", user.optString("usertype")).put("USER_NAME", user.optString("name")).toString());
+		} else if ("HGUserWebService".equals(service)) {
+			return userService(action, params);
 		} else if ("umCommonService".equals(service) && mData.optJSONArray(action) != null) {
 			JSONArray all = mData.getJSONArray(action);
 			JSONArray page = new JSONArray();
@@ -197,6 +218,71 @@ public class EmmServer {
 		return result("1", "").put("resultctx", ctx);
 	}
 
+	/** HGUserWebService: the user's own account (register by SMS code, passwords) */
+	private JSONObject userService(String action, JSONObject params) throws Exception {
+		String phone = params.optString("userId");
+		JSONObject user = user(phone);
+		JSONObject ctx = new JSONObject();
+		switch (action) {
+		case "getNraUserInfoByMobNum":
+			ctx.put("queryResult", "true").put("userExistFlag", String.valueOf(user != null)).put("queryDesc", "");
+			break;
+		case "getMsgCode": {
+			if (!phone.matches("1\\d{10}")) {
+				ctx.put("submitSmsExactResult", "1").put("errorMsg", "手机号码有误");
+				break;
+			}
+			String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+			String token = UUID.randomUUID().toString();
+			list(mData, "sms").put(new JSONObject().put("mobile", phone).put("code", code).put("token", token));
+			ctx.put("submitSmsExactResult", "0").put("verifyCode", code).put("token", token);
+			save();
+			break;
+		}
+		case "addUser":
+			if (user != null) {
+				ctx.put("registerResult", "false").put("registerDesc", "该手机号已注册");
+				break;
+			}
+			mData.getJSONArray("users").put(new JSONObject().put("usercode", phone).put("password", params.optString("userPw"))
+					.put("name", params.optString("userName")).put("usertype", params.optString("userTypecd"))
+					.put("credNo", params.optString("credNo")).put("group", "default").put("imgurl", ""));
+			ctx.put("registerResult", "true").put("registerDesc", "注册成功");
+			save();
+			break;
+		case "modifyPwd": {
+			JSONObject sms = find(list(mData, "sms"), "token", params.optString("token"));
+			if (user == null || sms == null || !sms.optString("mobile").equals(params.optString("userMobnum"))) {
+				ctx.put("modifyResult", "false").put("modifyDesc", "验证已失效，请重新获取验证码");
+				break;
+			}
+			user.put("password", md5(params.optString("userPw")));
+			ctx.put("modifyResult", "true").put("modifyDesc", "修改成功");
+			save();
+			break;
+		}
+		case "updateUserInfoByUserId":
+			if (user == null || !user.optString("password").equals(params.optString("userOldPw"))) {
+				ctx.put("updateResult", "false").put("updateDesc", "原密码错误");
+				break;
+			}
+			user.put("password", params.optString("userNewPw"));
+			ctx.put("updateResult", "true").put("updateDesc", "修改成功");
+			save();
+			break;
+		default:
+			return result("0", "未知服务 HGUserWebService." + action);
+		}
+		return result("1", "").put("resultctx", ctx);
+	}
+
+	private static String md5(String text) throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+			sb.append(String.format("%02x", b & 0xff));
+		return sb.toString();
+	}
+
 	private JSONObject upload(byte[] body, String type) throws Exception {
 		String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
 		Pattern name = Pattern.compile("filename=\"([^\"]+)\"");
@@ -215,7 +301,7 @@ public class EmmServer {
 
 	private boolean password(String usercode, String pass) throws Exception {
 		JSONObject user = user(usercode);
-		return user != null && user.optString("password").equals(pass);
+		return user != null && user.optString("password").equals(md5(pass));
 	}
 
 	private JSONObject user(String usercode) throws Exception {
