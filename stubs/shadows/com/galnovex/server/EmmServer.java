@@ -11,7 +11,9 @@
  *   {data:{code:"1"|"0",msg,...}}. Users' passwords are kept as MD5.
  * - MA protocol at /mobem/login/maserver, /mobem/login/login and /umserver/core: {serviceid,
  *   servicecontext:{actionname,params}} -> {tp:"none",data:{code,msg,resultctx}}: HGMAServer.login and
- *   UMSSOGetApps.load check the password; HGUserWebService looks a mobile number up, sends an SMS code
+ *   UMSSOGetApps.load check the password; HGMAServer.getFormWithCard issues a challenge that an IC card
+ *   signs for HGMAServer.login (checked with the card's public key), HGMAServer.cardManager binds a card
+ *   to a user or unbinds it; HGUserWebService looks a mobile number up, sends an SMS code
  *   (returned, with a token for modifyPwd), adds a user and changes a password;
  *   umCommonService.<list> pages a data list (startline, count);
  *   umDownloadService keeps (fields) or gives back a base64 file.
@@ -130,7 +132,9 @@ public class EmmServer {
 		case "/mobem/login/register": {
 			JSONObject ctx = data.optJSONObject("appcontext");
 			JSONObject dev = data.optJSONObject("deviceinfo");
-			if (ctx == null || dev == null || !password(ctx.optString("user"), ctx.optString("pass")))
+			JSONObject card = ctx == null ? null : find(mData.getJSONArray("cards"), "icCard", ctx.optString("user"));
+			boolean cardLogin = "4".equals(ctx == null ? "" : ctx.optString("usertype")) && card != null && card.has("ticketid");
+			if (ctx == null || dev == null || !cardLogin && !password(ctx.optString("user"), ctx.optString("pass")))
 				return reply(result("0", "用户名或密码错误"));
 			device(dev.optString("deviceid")).put("user", ctx.optString("user")).put("usertype", ctx.optString("usertype"))
 					.put("deviceinfo", dev).put("apps", data.optJSONArray("apps"));
@@ -185,7 +189,18 @@ public class EmmServer {
 		String action = sc == null ? "" : sc.optString("actionname");
 		JSONObject params = sc == null || sc.optJSONObject("params") == null ? new JSONObject() : sc.getJSONObject("params");
 		JSONObject ctx = new JSONObject();
-		if (("HGMAServer".equals(service) && "login".equals(action)) || "UMSSOGetApps".equals(service)) {
+		if ("HGMAServer".equals(service) && "getFormWithCard".equals(action)) {
+			byte[] random = new byte[24];
+			new java.security.SecureRandom().nextBytes(random);
+			ctx.put("flag", "1").put("random", Base64.getEncoder().encodeToString(random)).put("jssionid", UUID.randomUUID().toString())
+					.put("lt", "LT-" + UUID.randomUUID()).put("serverDate", String.valueOf(System.currentTimeMillis()));
+			list(mData, "challenges").put(new JSONObject(ctx.toString()));
+			save();
+		} else if ("HGMAServer".equals(service) && "login".equals(action) && params.has("icCard")) {
+			return cardLogin(params);
+		} else if ("HGMAServer".equals(service) && "cardManager".equals(action)) {
+			return cardManager(params);
+		} else if (("HGMAServer".equals(service) && "login".equals(action)) || "UMSSOGetApps".equals(service)) {
 			if (!password(params.optString("user"), params.optString("pass")))
 				return result("0", "用户名或密码错误");
 			JSONObject user = user(params.optString("user"));
@@ -216,6 +231,66 @@ public class EmmServer {
 			return result("0", "未知服务 " + service + "." + action);
 		}
 		return result("1", "").put("resultctx", ctx);
+	}
+
+	/** IC-card login: the card signed an unused challenge of this server with the key of its certificate */
+	private JSONObject cardLogin(JSONObject params) throws Exception {
+		JSONArray challenges = list(mData, "challenges");
+		JSONObject card = find(mData.getJSONArray("cards"), "certNo", params.optString("certNo"));
+		int index = -1;
+		for (int i = 0; i < challenges.length(); i++) {
+			JSONObject c = challenges.getJSONObject(i);
+			if (c.optString("jssionid").equals(params.optString("jssionid")) && c.optString("lt").equals(params.optString("lt"))
+					&& c.optString("random").equals(params.optString("random")))
+				index = i;
+		}
+		JSONObject ctx = new JSONObject();
+		if (index < 0 || card == null || !card.optString("icCard").equals(params.optString("icCard"))) {
+			return result("1", "").put("resultctx", ctx.put("flag", "0").put("msg", "IC卡或随机数无效"));
+		}
+		challenges.remove(index);
+		java.security.Signature verifier = java.security.Signature.getInstance("SHA256withECDSA");
+		verifier.initVerify(java.security.KeyFactory.getInstance("EC").generatePublic(
+				new java.security.spec.X509EncodedKeySpec(Base64.getDecoder().decode(card.getString("publicKey")))));
+		verifier.update(Base64.getDecoder().decode(params.optString("random")));
+		boolean signed;
+		try {
+			signed = verifier.verify(Base64.getDecoder().decode(params.optString("signData")));
+		} catch (java.security.SignatureException | IllegalArgumentException e) {
+			signed = false;
+		}
+		if (!signed) {
+			save();
+			return result("1", "").put("resultctx", ctx.put("flag", "0").put("msg", "IC卡验签失败"));
+		}
+		card.put("ticketid", UUID.randomUUID().toString());
+		save();
+		return result("1", "").put("resultctx", ctx.put("flag", "1").put("ticketid", card.getString("ticketid"))
+				.put("attributes", new JSONObject().put("OP_NAME", card.optString("name")).toString()));
+	}
+
+	/** binds a card to the user (cardFlag 0) or unbinds the user's card (cardFlag 1) */
+	private JSONObject cardManager(JSONObject params) throws Exception {
+		JSONObject user = user(params.optString("userId"));
+		JSONObject ctx = new JSONObject();
+		JSONArray cards = mData.getJSONArray("cards");
+		JSONObject card = "1".equals(params.optString("cardFlag")) ? find(cards, "usercode", params.optString("userId"))
+				: find(cards, "certNo", params.optString("certNo"));
+		if (user == null || !user.optString("password").equals(params.optString("userPw"))) {
+			ctx.put("cardManageResult", "false").put("registerDesc", "用户名或密码错误");
+		} else if (card == null || !"1".equals(params.optString("cardFlag")) && !card.optString("icCard").equals(params.optString("icCard"))) {
+			ctx.put("cardManageResult", "false").put("registerDesc", "IC卡不存在");
+		} else if ("1".equals(params.optString("cardFlag"))) {
+			card.put("usercode", "");
+			user.put("usertype", params.optString("userTypecd"));
+			ctx.put("cardManageResult", "true").put("registerDesc", "解除绑定成功");
+		} else {
+			card.put("usercode", user.optString("usercode"));
+			user.put("usertype", "1");
+			ctx.put("cardManageResult", "true").put("registerDesc", "绑定成功");
+		}
+		save();
+		return result("1", "").put("flag", "1").put("resultctx", ctx);
 	}
 
 	/** HGUserWebService: the user's own account (register by SMS code, passwords) */
