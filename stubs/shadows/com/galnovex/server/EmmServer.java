@@ -290,7 +290,7 @@ public class EmmServer {
 			ctx.put("cardManageResult", "true").put("registerDesc", "绑定成功");
 		}
 		save();
-		return result("1", "").put("flag", "1").put("resultctx", ctx);
+		return result("1", "").put("resultctx", ctx);
 	}
 
 	/** HGUserWebService: the user's own account (register by SMS code, passwords) */
