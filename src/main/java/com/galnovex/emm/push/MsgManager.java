@@ -64,7 +64,7 @@ public class MsgManager extends InformationManagerAdapter {
 		// 信息通知到app
 		if (!"true".equals(YYUDALoca.getAppLoca(context, "isHGLogin"))) {
 
-			Intent intent = null;
+			Intent intent = new Intent(context, NotificationActivityImple.class);
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);

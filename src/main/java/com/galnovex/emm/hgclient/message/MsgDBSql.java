@@ -38,6 +38,15 @@ public class MsgDBSql {
 				}
 			});
 
+	// xutils 3.8 的 x.getDb 声明抛出 DbException
+	private DbManager getDb() {
+		try {
+			return x.getDb(daoConfig);
+		} catch (DbException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 
 	/**
 	 * 保存一条消息
@@ -45,7 +54,7 @@ public class MsgDBSql {
 	 * @param msg
 	 */
 	public synchronized void saveSql(Msg msg) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		try {
 			db.saveBindingId(msg);
 		} catch (DbException e) {
@@ -58,7 +67,7 @@ public class MsgDBSql {
 	 * @param msg
 	 */
 	public void updateSql(Msg msg) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		try {
 			db.saveOrUpdate(msg);
 		} catch (DbException e) {
@@ -71,7 +80,7 @@ public class MsgDBSql {
 	 * @param msg
 	 */
 	public void deleteSql(Msg msg) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		try {
 			db.delete(msg);
 		} catch (DbException e) {
@@ -80,7 +89,7 @@ public class MsgDBSql {
 	}
 
 	public void qureySql(String sql) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		try {
 			db.execQuery(sql);
 		} catch (DbException e) {
@@ -96,7 +105,7 @@ public class MsgDBSql {
 	 */
 	public List<Msg> selectSql(Msg msg) {
 
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		List<Msg> orderBy = null;
 		try {
 			orderBy = db.selector(Msg.class).findAll();
@@ -113,7 +122,7 @@ public class MsgDBSql {
 	}
 
 	public List<Msg> selectSql(Msg msg, WhereBuilder wherBuilder) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		List<Msg> orderBy = null;
 		try {
 			orderBy = db.selector(Msg.class).where(wherBuilder).findAll();
@@ -130,7 +139,7 @@ public class MsgDBSql {
 
 	public List<Msg> groupBy(String sqlCmd) {
 		Msg msg = null;
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		List<Msg> list = new ArrayList<>();
 		try {
 			Cursor cursor = db.execQuery(sqlCmd);
@@ -156,7 +165,7 @@ public class MsgDBSql {
 	}
 
 	public List<Msg> orderBy(Msg msg, String orderby) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		List<Msg> list = null;
 		try {
 			Selector<Msg> select = db.selector(Msg.class).orderBy(orderby);
@@ -176,7 +185,7 @@ public class MsgDBSql {
 
 	public List<Msg> orderBy(Msg msg, String orderby, WhereBuilder wherBuilder) {
 
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		List<Msg> orderBy = null;
 		try {
 			orderBy = db.selector(Msg.class).orderBy(orderby, false).where(wherBuilder).findAll();
@@ -192,7 +201,7 @@ public class MsgDBSql {
 	}
 
 	public long orderByCont(Msg msg, String orderby, WhereBuilder wherBuilder) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		long cont = 0;
 		try {
 			cont = db.selector(Msg.class).orderBy(orderby, false).where(wherBuilder).count();
@@ -209,7 +218,7 @@ public class MsgDBSql {
 	}
 
 	public void update(WhereBuilder wherBuilder, KeyValue nameValuePairs) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		try {
 			db.update(Msg.class, wherBuilder, nameValuePairs);
 		} catch (DbException e) {
@@ -223,7 +232,7 @@ public class MsgDBSql {
 	}
 
 	public int delete(WhereBuilder wherBuilder) {
-		DbManager db = x.getDb(daoConfig);
+		DbManager db = getDb();
 		int cont = 0;
 		try {
 			cont = db.delete(Msg.class, wherBuilder);

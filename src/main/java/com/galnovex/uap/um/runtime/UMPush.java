@@ -43,6 +43,7 @@ public class UMPush {
 	/**停止推送辅助服务*/
 	public static void removeDevice(UMEventArgs args) {		
 		Intent intent = new Intent(UMAssistService.getAction());
+		intent.setPackage(args.getUMActivity().getPackageName());
 		args.getUMActivity().stopService(intent);
 	}
 }
