@@ -113,13 +113,13 @@ public class FrameManager extends SummerPlugin {
 				openFrameGroup(args.getJSONObject(0),callbackContext);
 			}
 			
-			if(METHOD_CLOSE_GROUPFRAME.equals(action)){
+			else if(METHOD_CLOSE_GROUPFRAME.equals(action)){
 				closeFrameGroup(args.getString(0),callbackContext);
 			}
-			if(METHOD_SET_FRAMEGROUP_INDEX.equals(action)){
+			else if(METHOD_SET_FRAMEGROUP_INDEX.equals(action)){
 				setFrameGroupAttr(args.getJSONObject(0),callbackContext);
 			}
-			if(CLOSE_TO_WIN.equals(action)){
+			else if(CLOSE_TO_WIN.equals(action)){
 				JSONObject js=null;
 				try{
 					js=args.getJSONObject(0);

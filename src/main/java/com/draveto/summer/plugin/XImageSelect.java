@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * 选取图片
  */
 public class XImageSelect extends CordovaPlugin{
-	private static final int IMAGE_SELECT = 7898654;
+	private static final int IMAGE_SELECT = 0x861E; // 7898654 的低16位：FragmentActivity 只收16位的请求码
 	public CallbackContext callbackContext;
 
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext)

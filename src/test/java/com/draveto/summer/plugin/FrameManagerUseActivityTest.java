@@ -1,0 +1,42 @@
+package com.draveto.summer.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.draveto.summer.MainActivity;
+import com.draveto.summer.Page;
+import com.draveto.summer.application.YYSApplication;
+import com.galnovex.emm.hgclient.switchactivities.OpenSummerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = YYSApplication.class)
+public class FrameManagerUseActivityTest {
+
+	@Test
+	public void eachWindowIsAnActivityWithItsParams() throws Exception {
+		OpenSummerActivity act = Robolectric.buildActivity(OpenSummerActivity.class, new Intent()).setup().get();
+		Page page = new Page(Page.root(act));
+		String cb = page.exec("FrameManagerUseActivity", "openWin", new JSONObject().put("id", "detail")
+				.put("url", "detail.html").put("pageParam", new JSONObject().put("no", 7)));
+		assertEquals("S01 sOK", page.result(cb));
+		Intent started = shadowOf(act).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+
+		MainActivity win = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		Page winPage = new Page(Page.root(win));
+		assertEquals("file:///android_asset/www/detail.html", winPage.url);
+		assertEquals("S01 {\"no\":7}", winPage.result(winPage.exec("FrameManagerUseActivity", "winParam")));
+		winPage.exec("FrameManagerUseActivity", "closeWin", new JSONObject());
+		assertTrue(win.isFinishing());
+	}
+}
