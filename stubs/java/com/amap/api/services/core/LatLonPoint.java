@@ -4,8 +4,8 @@
 package com.amap.api.services.core;
 
 public class LatLonPoint {
-	private final double latitude;
-	private final double longitude;
+	private double latitude;
+	private double longitude;
 
 	public LatLonPoint(double latitude, double longitude) {
 		this.latitude = latitude;
@@ -18,5 +18,13 @@ public class LatLonPoint {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 }

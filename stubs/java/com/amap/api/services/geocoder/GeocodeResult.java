@@ -1,8 +1,19 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeResult (stubs/, GUIDE §4): the stand-in makes
- * reverse lookups only, so this result type is never filled.
+ * Stand-in for the AMap search SDK's GeocodeResult (stubs/, GUIDE §4): the places found
+ * for an address.
  */
 package com.amap.api.services.geocoder;
 
+import java.util.List;
+
 public class GeocodeResult {
+	private final List<GeocodeAddress> addresses;
+
+	public GeocodeResult(List<GeocodeAddress> addresses) {
+		this.addresses = addresses;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeSearch (stubs/, GUIDE §4): a reverse lookup
- * through Android's Geocoder on a background thread; the listener gets the address on
- * the main thread (code 0, or 1 when no address was found).
+ * Stand-in for the AMap search SDK's GeocodeSearch (stubs/, GUIDE §4): lookups (reverse,
+ * and address to place) through Android's Geocoder on a background thread; the listener
+ * gets the result on the main thread (code 0, or 1 when nothing was found).
  */
 package com.amap.api.services.geocoder;
 
@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class GeocodeSearch {
@@ -63,6 +64,33 @@ public class GeocodeSearch {
 						if (mListener != null)
 							mListener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(found)),
 									found.length() > 0 ? 0 : 1);
+					}
+				});
+			}
+		}).start();
+	}
+
+	public void getFromLocationNameAsyn(final GeocodeQuery query) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<GeocodeAddress> found = new ArrayList<GeocodeAddress>();
+				try {
+					List<Address> list = new Geocoder(mContext).getFromLocationName(query.getCity() + query.getLocationName(), 1);
+					if (list != null) {
+						for (Address a : list) {
+							found.add(new GeocodeAddress(new LatLonPoint(a.getLatitude(), a.getLongitude())));
+						}
+					}
+				} catch (Exception e) {
+					found.clear();
+				}
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mListener != null)
+							mListener.onGeocodeSearched(new GeocodeResult(found), found.isEmpty() ? 1 : 0);
 					}
 				});
 			}

@@ -5,6 +5,8 @@ import android.view.View;
 import com.galnovex.uap.um.core.IUMContextAccessor;
 import com.galnovex.uap.um.core.UMActivity;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 
 /**
@@ -72,9 +74,24 @@ public abstract class UMBinder implements IBinder {
 		mAutoCollect = auto;
 	}
 
-	/** 收集到新值之后：页面上其它绑定的控件随之刷新 */
+	/** 控件的新值写回绑定字段 */
+	@Override
+	public void dataCollect(String value) {
+		mDataSource.setValue(mBindInfo.getBindField(), value);
+		onDataChanged(value);
+	}
+
+	/**
+	 * 收集到新值之后：页面上绑定同一字段的其它控件与表达式属性随之刷新，
+	 * 绑定其它字段的控件上尚未收集的输入不动
+	 */
 	protected void onDataChanged(Object value) {
-		if (mDataSource instanceof UMActivity)
-			((UMActivity) mDataSource).bindingAll();
+		if (mDataSource instanceof UMActivity) {
+			for (IBinder b : new ArrayList<IBinder>(((UMActivity) mDataSource).values())) {
+				if (b != this && (b.getBindInfo() == null
+						|| b.getBindInfo().getBindField().equals(mBindInfo.getBindField())))
+					b.dataBinding();
+			}
+		}
 	}
 }

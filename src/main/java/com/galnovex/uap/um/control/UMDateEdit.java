@@ -2,14 +2,12 @@ package com.galnovex.uap.um.control;
 
 import android.content.Context;
 
-import com.galnovex.uap.um.base.UMEditText;
-
 /**
- * 日期输入框
+ * 日期输入框(格式缺省 yyyy-MM-dd)
  */
-public class UMDateEdit extends UMEditText {
+public class UMDateEdit extends UMDateTimeEdit {
 
 	public UMDateEdit(Context context) {
-		super(context);
+		super(context, 2, "yyyy-MM-dd");
 	}
 }

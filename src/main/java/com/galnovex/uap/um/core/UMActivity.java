@@ -326,6 +326,11 @@ public class UMActivity extends AppCompatActivity implements IUMContextAccessor,
 		mExtraTags.put(name, value);
 	}
 
+	/** 页面属性(列表分页的startline、count等)，按字符串记在附加标记中 */
+	public void setProperty(String name, Object value) {
+		setExtraTag(name, String.valueOf(value));
+	}
+
 	private static class Cursor implements ICursor {
 		private final String mArrayPath;
 		private int mIndex = 0;

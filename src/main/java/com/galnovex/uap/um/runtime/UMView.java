@@ -1,5 +1,6 @@
 package com.galnovex.uap.um.runtime;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -36,5 +37,12 @@ public class UMView {
 			}
 			ctx.run(mCallback, args);
 		}
+	}
+
+	/** 提示框：title、message，按钮文字okbuttontitle(缺省“确定”) */
+	public static void openDialog(UMEventArgs args) {
+		new AlertDialog.Builder(args.getUMActivity()).setTitle(args.getString("title", ""))
+				.setMessage(args.getString("message", ""))
+				.setPositiveButton(args.getString("okbuttontitle", "确定"), null).show();
 	}
 }

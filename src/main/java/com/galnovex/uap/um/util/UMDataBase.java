@@ -14,6 +14,17 @@ public class UMDataBase {
 
 	private static SQLiteDatabase db = null;
 
+	private final Context mContext;
+
+	public UMDataBase(Context ctx) {
+		mContext = ctx;
+	}
+
+	/** 打开应用的数据库文件 */
+	public void openDB(String dbfile) {
+		openDB(dbfile, mContext);
+	}
+
 	public static void openDB(String dbfile, Context ctx) {
 		close();
 		db = ctx.openOrCreateDatabase(dbfile, Context.MODE_PRIVATE, null);

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap 2D map SDK's CameraUpdate (stubs/, GUIDE §4): where to move the camera.
+ */
+package com.amap.api.maps2d;
+
+import com.amap.api.maps2d.model.CameraPosition;
+
+public class CameraUpdate {
+	final CameraPosition position;
+
+	CameraUpdate(CameraPosition position) {
+		this.position = position;
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AMap 2D map SDK's UiSettings (stubs/, GUIDE §4): the map's on-screen
+ * controls; the stand-in draws no controls.
+ */
+package com.amap.api.maps2d;
+
+public class UiSettings {
+	public void setMyLocationButtonEnabled(boolean enabled) {
+	}
+}

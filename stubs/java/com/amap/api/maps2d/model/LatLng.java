@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the AMap 2D map SDK's LatLng (stubs/, GUIDE §4): a map coordinate.
+ */
+package com.amap.api.maps2d.model;
+
+public class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the AMap 2D map SDK's Marker (stubs/, GUIDE §4): a marker on the map model,
+ * with its id and position.
+ */
+package com.amap.api.maps2d.model;
+
+import java.util.List;
+
+public class Marker {
+	private static int sNext = 0;
+
+	private final List<Marker> mMap;
+	private final String mId = "Marker" + (++sNext);
+	private LatLng mPosition;
+
+	public Marker(List<Marker> map, MarkerOptions options) {
+		mMap = map;
+		mPosition = options.position;
+	}
+
+	public String getId() {
+		return mId;
+	}
+
+	public LatLng getPosition() {
+		return mPosition;
+	}
+
+	public void setPosition(LatLng position) {
+		mPosition = position;
+	}
+
+	public void setIcon(BitmapDescriptor icon) {
+	}
+
+	public void setVisible(boolean visible) {
+	}
+
+	public void remove() {
+		mMap.remove(this);
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AMap 2D map SDK's MyLocationStyle (stubs/, GUIDE §4).
+ */
+package com.amap.api.maps2d.model;
+
+public class MyLocationStyle {
+	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+		return this;
+	}
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the AMap search SDK's GeocodeQuery (stubs/, GUIDE §4): an address to find,
+ * in a city.
+ */
+package com.amap.api.services.geocoder;
+
+public class GeocodeQuery {
+	private final String locationName;
+	private final String city;
+
+	public GeocodeQuery(String locationName, String city) {
+		this.locationName = locationName;
+		this.city = city;
+	}
+
+	public String getLocationName() {
+		return locationName;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AMap search SDK's PoiItemDetail (stubs/, GUIDE §4): a POI's details.
+ */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+public class PoiItemDetail extends PoiItem {
+	public PoiItemDetail(LatLonPoint point, String title) {
+		super(point, title);
+	}
+}
