@@ -80,13 +80,13 @@ public class ICBDActivity extends YYPBaseActivity implements View.OnClickListene
 		if (requestCode != 1 || resultCode != Activity.RESULT_OK) {
 			return;
 		}
+		final String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+		devname = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_NAME);
+		final ICApp card = devname != null && devname.contains("SPP") ? new SPPBlue() : new BLEBlue();
 		showProgressDialog("");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-				devname = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_NAME);
-				ICApp card = devname != null && devname.contains("SPP") ? new SPPBlue() : new BLEBlue();
 				if (card.connectDevice(address) == 1 && card.openDev(devname) == 0) {
 					icapp = card;
 					cardId = new String(Base64.decode(card.getCardID(), 0));

@@ -15,6 +15,7 @@ import com.galnovex.emm.data.YYUDALoca;
 import com.galnovex.emm.hg.HGHomeActivity;
 import com.galnovex.emm.hgclient.R;
 import com.galnovex.emm.hgclient.bluetooth.DeviceListActivity;
+import com.galnovex.emm.hgclient.setting.ICBDActivity;
 import com.galnovex.server.EmmServer;
 import com.galnovex.uap.emm.util.EmmUtil;
 import com.pridevan.smwv5.CardReader;
@@ -111,5 +112,22 @@ public class HGCardLoginTest {
 		CardReader.pairSwitchedOff(READER, ADDRESS);
 		pickReader();
 		await(() -> dialogMessage().equals("蓝牙设备链接失败,请检查蓝牙设备状态"));
+	}
+
+	@Test(timeout = 60000)
+	public void aUserBindsTheCardToTheirAccount() throws Exception {
+		CardReader.pair(READER, ADDRESS);
+		Intent intent = new Intent(app, ICBDActivity.class).putExtra("phone", HGLoginTest.USER)
+				.putExtra("pwd", HGLoginTest.PASS).putExtra("username", "张海关");
+		ICBDActivity bind = Robolectric.buildActivity(ICBDActivity.class, intent).setup().get();
+		ShadowActivity.IntentForResult pick = shadowOf(bind).getNextStartedActivityForResult();
+		shadowOf(bind).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+				.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, ADDRESS).putExtra(DeviceListActivity.EXTRA_DEVICE_NAME, READER));
+		EditText card = (EditText) bind.findViewById(R.id.login_account);
+		await(() -> CardReader.CARD_ID.equals(card.getText().toString()));
+		((EditText) bind.findViewById(R.id.login_password)).setText(CardReader.PIN);
+		bind.findViewById(R.id.login_button).performClick();
+		await(bind::isFinishing);
+		assertEquals(HGLoginTest.USER, server.getData().getJSONArray("cards").getJSONObject(0).getString("usercode"));
 	}
 }
