@@ -7,7 +7,6 @@ import com.galnovex.uap.um.core.UMActivity;
 import com.galnovex.uap.um.core.XJSON;
 import com.galnovex.uap.um.runtime.RTHelper;
 
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -44,20 +43,13 @@ public class UMDefaultService implements ServiceCallback {
 	}
 
 	/**
-	 * 应答写入数据上下文：contextmapping 为 none 时合并到根上，否则放在该路径下
+	 * 应答写入数据上下文中 contextmapping 指定的路径；为 none 时不写入（只交给回调）
 	 */
 	protected void syncContext(JSONObject response, UMActivity ctx, String mapping, boolean isDataBinding) {
-		if (response == null)
+		if (response == null || "none".equalsIgnoreCase(mapping))
 			return;
 		XJSON json = ctx.getUMContext();
-		if ("none".equalsIgnoreCase(mapping)) {
-			for (Iterator<String> it = response.keys(); it.hasNext();) {
-				String k = it.next();
-				json.setValue(k, response.opt(k));
-			}
-		} else {
-			json.setValue(mapping, response);
-		}
+		json.setValue(mapping, response);
 		ctx.setUMContext(json, isDataBinding);
 	}
 

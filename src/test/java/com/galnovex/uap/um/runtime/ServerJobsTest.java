@@ -57,11 +57,21 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void theNextPageOfAListIsAppendedToItsRows() throws Exception {
+		act.setUMContext("{\"messages\":[{\"title\":\"系统通知\"}]}");
+		ServiceInvoker.run("UMList.getNextPage", new UMEventArgs(act, "viewid", "com.galnovex.MessageController",
+				"action", "messages", "bindfield", "messages", "startline", "2", "count", "1"));
+		await(() -> act.getUMContext().getJSONArray("messages").length() == 2);
+		assertEquals("策略更新", act.getUMContext().getJSONArray("messages").getJSONObject(1).getString("title"));
+	}
+
+	@Test
 	public void callActionPutsTheServersPageInTheContext() throws Exception {
 		ServiceInvoker.run("UMService.callAction",
-				new UMEventArgs(act, "viewid", "com.galnovex.MessageController", "action", "messages", "startline", "2", "count", "1"));
-		await(() -> act.getUMContext().has("messages"));
-		JSONArray page = act.getUMContext().getJSONArray("messages");
+				new UMEventArgs(act, "viewid", "com.galnovex.MessageController", "action", "messages", "startline", "2", "count", "1",
+						"contextmapping", "page"));
+		await(() -> act.getUMContext().has("page"));
+		JSONArray page = act.getUMContext().getJSONObject("page").getJSONArray("messages");
 		assertEquals(1, page.length());
 		assertEquals("策略更新", page.getJSONObject(0).getString("title"));
 	}
