@@ -26,7 +26,12 @@ import com.galnovex.emm.core.YYPLoginServer;
 import com.galnovex.emm.data.YYUDALoca;
 import com.galnovex.emm.hg.HGHomeActivity;
 import com.galnovex.emm.hgclient.R;
+import com.galnovex.emm.hgclient.message.Msg;
+import com.galnovex.emm.hgclient.message.MsgDBSql;
+import com.galnovex.emm.push.PushServiceListenService;
+import com.galnovex.pushclient.PushServiceManager;
 import com.galnovex.server.EmmServer;
+import com.galnovex.server.PushServer;
 import com.galnovex.uap.emm.util.EmmUtil;
 import com.galnovex.uap.emm.util.deviceAdminReceiver;
 
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,5 +260,31 @@ public class HGLoginTest {
 			return started[0] != null;
 		});
 		return started[0];
+	}
+
+	@Test
+	public void afterLoginThePushClientLogsInAndKeepsTheUsersNotification() throws Exception {
+		PushServer push = new PushServer(0, null);
+		PushServiceManager.setAddress("127.0.0.1", push.getPort());
+		try {
+			HGPLogin login = login();
+			type(login, R.id.login_account, USER);
+			type(login, R.id.login_password, PASS);
+			login.findViewById(R.id.login_button).performClick();
+			awaitStarted(login, HGHomeActivity.class);
+			Intent started = shadowOf((android.app.Application) app).getNextStartedService();
+			ServiceController<PushServiceListenService> service = Robolectric.buildService(PushServiceListenService.class, started).create();
+			assertTrue(push.await("login " + USER + " 1", 1));
+			push.push(new JSONObject().put("device_id", USER).put("msgDetailId", 7).put("type", 1).put("subject", "审批提醒")
+					.put("content", "您有一条待审批").put("extratext", "appId=1001#userId=" + USER));
+			assertTrue(push.await("ack 7", 1));
+			boolean saved = false;
+			for (Msg msg : new MsgDBSql().selectSql(null))
+				saved |= "您有一条待审批".equals(msg.getMessageInfo()) && USER.equals(msg.getUserId());
+			assertTrue(saved);
+			service.destroy();
+		} finally {
+			push.stop();
+		}
 	}
 }
