@@ -13,6 +13,10 @@ import com.galnovex.emm.controls.actionbar.ActionBar;
 import com.galnovex.emm.core.R;
 import com.galnovex.emm.core.YYPFragment;
 import com.galnovex.emm.core.YYPFragmentActivity;
+import com.galnovex.emm.hgclient.message.Msg;
+import com.galnovex.emm.hgclient.message.MsgDBSql;
+import com.galnovex.emm.hgclient.message.MsgRecyclerAdapter;
+import com.galnovex.emm.hgclient.message.YYPMessageDetailActivity;
 import com.galnovex.emm.util.LogMa;
 
 import java.util.ArrayList;
@@ -168,7 +172,7 @@ public class YYPMessageFragments extends YYPFragment {
 
 
         //每个appId取最新的一条消息
-        msgList = sql.groupBy("select m.appId,m.messageDate,m.messageName,m.messageInfo from " +
+        msgList = sql.groupBy("select m.appId,m.messageDate,m.messageName,m.messageInfo,m.userId from " +
                 "(select appId,max(id) as id from Msg group by appId) t " +
                 "left join Msg m " +
                 "on t.appId=m.appId and t.id=m.id order by t.id desc");

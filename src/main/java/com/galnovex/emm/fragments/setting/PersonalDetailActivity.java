@@ -137,7 +137,7 @@ public class PersonalDetailActivity extends Activity {
 
     public void showPopFormBottom(String src) {
         takePhotoPopWin = new Login_spinner(this, onClickListener,src);
-        takePhotoPopWin.showAtLocation(findViewById(R.id.main_framlayout), Gravity.CENTER
+        takePhotoPopWin.showAtLocation((View) findViewById(R.id.main_framlayout), Gravity.CENTER
                 , 0, 0);
     }
 

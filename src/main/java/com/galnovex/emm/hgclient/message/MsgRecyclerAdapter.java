@@ -110,7 +110,7 @@ public class MsgRecyclerAdapter extends RecyclerView.Adapter<MsgRecyclerAdapter.
 		if (getItemCount() == 0){
 			notifyDataSetChanged();
 		}else{
-			notifyItemInserted(0);
+			notifyItemRemoved(position);
 			notifyItemRangeChanged(0, getItemCount());
 		}
 
