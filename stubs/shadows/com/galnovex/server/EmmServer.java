@@ -114,6 +114,10 @@ public class EmmServer {
 	}
 
 	private JSONObject handle(String path, Map<String, String> form, JSONObject data) throws Exception {
+		// native-web projects: GET /mobem/nativeweb/<appid> gives the project of the data's "nativeweb" with its
+		// addresses on this server; its controller, DSL pages and resource zip are files
+		if (path.startsWith("/mobem/nativeweb/"))
+			return mData.getJSONObject("nativeweb").optJSONObject(path.substring(17));
 		switch (path) {
 		case "/mobem/push/strategy":
 			if ("response".equals(data.optString("req_type"))) {

@@ -1,21 +1,7 @@
 package com.galnovex.uap.um.base;
 
 /**
- * 属性驱动的原生控件
+ * UM的原生控件，即UMThirdControl
  */
-public interface UMControl {
-	public void init();
-
-	public void setup();
-
-	public void setProperty(String name, String value);
-
-	public void setProperty(UMAttributeSet params);
-
-	public String getProperty(String name);
-
-	/** 全部属性(JSON) */
-	public String getAllProperty();
-
-	public void setEvent(String eventName, OnEventListener l);
+public interface UMControl extends UMThirdControl {
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 列表控件：行由模板创建、由UMListBinder按绑定字段的数组绑定；
  * 点击行触发onitemclick/onitemlongclick，打开“加载更多”后滚到底部触发onloadmore
  */
-public class UMListViewBase extends ListView implements UMThirdControl, IUMListView, IBindingAble {
+public class UMListViewBase extends ListView implements UMControl, IUMListView, IBindingAble {
 
 	protected ThirdControl mControl = new ThirdControl(this);
 

@@ -18,6 +18,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.galnovex.uap.um.base.OnEventListener;
 import com.galnovex.uap.um.base.UMAttributeSet;
+import com.galnovex.uap.um.base.UMControl;
 import com.galnovex.uap.um.base.UMThirdControl;
 import com.galnovex.uap.um.control.image.ImageItem;
 import com.galnovex.uap.um.control.image.ImageSelectorAdapter;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * 显示本地相册中的图片
  */
-public class ImageSelector extends FrameLayout implements UMThirdControl {
+public class ImageSelector extends FrameLayout implements UMControl {
 	private static final String SETLECT_METHOD = "selectonchange";
 	/**
 	 * 图像列的数量

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.galnovex.uap.um.base.OnEventListener;
 import com.galnovex.uap.um.base.UMAttributeHelper;
 import com.galnovex.uap.um.base.UMAttributeSet;
-import com.galnovex.uap.um.base.UMThirdControl;
+import com.galnovex.uap.um.base.UMControl;
 import com.galnovex.uap.um.binder.IBinder;
 import com.galnovex.uap.um.binder.IBindingAble;
 import com.galnovex.uap.um.binder.UMTableBinder;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UMTable extends TableBase implements UMThirdControl,
+public class UMTable extends TableBase implements UMControl,
 		IBindingAble {
 
 	private UMDataBase umDB;

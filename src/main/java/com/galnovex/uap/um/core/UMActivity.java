@@ -19,9 +19,13 @@ import com.galnovex.uap.um.binder.IBinder;
 import com.galnovex.uap.um.binder.IBinderGroup;
 import com.galnovex.uap.um.binder.SimpleBinderGroup;
 import com.galnovex.uap.um.log.ULog;
+import com.galnovex.uap.um.royalblue.order.ACTOrder;
+import com.galnovex.uap.um.royalblue.order.EventObject;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 
@@ -48,6 +52,12 @@ public class UMActivity extends AppCompatActivity implements IUMContextAccessor,
 
 	/** 页面事件(onbackpressed、onkeydown、onrestart)对应的方法 */
 	private final HashMap<String, String> mEvents = new HashMap<String, String>();
+
+	/** DSL的Action(ACT指令)，按名称 */
+	private final HashMap<String, ACTOrder> mActionOrders = new HashMap<String, ACTOrder>();
+
+	/** DSL绑定在页面事件(onload、onresume)上的方法 */
+	private final HashMap<String, List<EventObject>> mActivityEvents = new HashMap<String, List<EventObject>>();
 
 	private OnUMActivityResultListener mResultListener = null;
 
@@ -198,18 +208,38 @@ public class UMActivity extends AppCompatActivity implements IUMContextAccessor,
 		if (TextUtils.isEmpty(method))
 			return;
 		ULog.logJS("run : " + method);
-		runAction(method, args, v);
+		if (method.matches("\\w+\\.\\w+"))
+			ServiceInvoker.run(method, args);
+		else
+			runAction(method, args, v);
 	}
 
 	/**
-	 * 执行一个方法：形如 UMFile.read 的名称为运行时服务；页面的controller脚本由有脚本容器的子类执行
+	 * 执行页面自己的方法(形如 UMFile.read 的运行时服务之外的)：controller脚本或DSL的Action由子类执行
 	 */
 	protected void runAction(String method, UMEventArgs args, View v) {
-		if (method.matches("\\w+\\.\\w+")) {
-			ServiceInvoker.run(method, args);
-		} else {
-			Log.w(TAG, "no controller to run - " + method);
+		Log.w(TAG, "no controller to run - " + method);
+	}
+
+	public void addActionOrder(ACTOrder order) {
+		mActionOrders.put(order.getOperand(0), order);
+	}
+
+	public ACTOrder getActionOrder(String name) {
+		return mActionOrders.get(name);
+	}
+
+	public void addActivityEvent(View v, String event, String method, UMEventArgs args) {
+		getEventCollection(event).add(new EventObject(v, method, args));
+	}
+
+	public List<EventObject> getEventCollection(String event) {
+		List<EventObject> list = mActivityEvents.get(event.toLowerCase());
+		if (list == null) {
+			list = new ArrayList<EventObject>();
+			mActivityEvents.put(event.toLowerCase(), list);
 		}
+		return list;
 	}
 
 	// ---------------- 结果回调 ----------------

@@ -19,9 +19,7 @@ public class UMWindowActivity extends UMActivity {
 
 	@Override
 	protected void runAction(String method, UMEventArgs args, View v) {
-		if (method.matches("\\w+\\.\\w+")) {
-			super.runAction(method, args, v);
-		} else if (method.contains("(")) {
+		if (method.contains("(")) {
 			getContainer().call("javascript:" + method);
 		} else {
 			getContainer().call("javascript:" + method + "(" + args.toJSONObject() + ")");

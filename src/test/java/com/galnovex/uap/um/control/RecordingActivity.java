@@ -11,7 +11,7 @@ public class RecordingActivity extends UMActivity {
 	public UMEventArgs args;
 
 	@Override
-	protected void runAction(String method, UMEventArgs args, View v) {
+	public void run(String method, UMEventArgs args, View v) {
 		this.method = method;
 		this.args = args;
 	}

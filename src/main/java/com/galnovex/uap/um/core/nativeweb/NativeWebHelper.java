@@ -243,9 +243,11 @@ public class NativeWebHelper {
 
 		@Override
 		public void execute(JSONObject response) {
+			if (response.has("fileSize")) // 下载进度，未完成
+				return;
 			ctx.DismissSpinner();
 			UMEventArgs args = UMEventArgs.obtain(ctx);
-			args.put("path", response.optString("path"));
+			args.put("path", response.optString("savePath"));
 			args.put("folderpath", appid);
 			UMFile.upZipFile(args);
 			callback.callback(1, appid);
