@@ -189,6 +189,16 @@ public class EmmServer {
 		String action = sc == null ? "" : sc.optString("actionname");
 		JSONObject params = sc == null || sc.optJSONObject("params") == null ? new JSONObject() : sc.getJSONObject("params");
 		JSONObject ctx = new JSONObject();
+		// Step 8 (online service): userhelpapp.getTypeList lists the help types {id,name}, getHelpList (type) the
+		// problems {title,url} of one type
+		if ("userhelpapp".equals(service)) {
+			JSONArray help = mData.getJSONArray("help");
+			JSONObject type = find(help, "id", params.optString("type"));
+			JSONArray list = "getHelpList".equals(action) && type != null ? type.getJSONArray("topics") : new JSONArray();
+			for (int i = 0; "getTypeList".equals(action) && i < help.length(); i++)
+				list.put(new JSONObject().put("id", help.getJSONObject(i).getString("id")).put("name", help.getJSONObject(i).getString("name")));
+			return result("1", "").put("resultctx", ctx.put("list", list));
+		}
 		if ("HGMAServer".equals(service) && "getFormWithCard".equals(action)) {
 			byte[] random = new byte[24];
 			new java.security.SecureRandom().nextBytes(random);

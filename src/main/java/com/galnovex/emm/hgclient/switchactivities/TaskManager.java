@@ -67,12 +67,15 @@ public class TaskManager
 	public static void openSummerMsgWebApp(Activity context, AppDataInfo app)
 	{
 		String user = YYApplication.getInstance().getValue("user");
-		String file = context.getFilesDir().getPath() + "/" + user + "/" + app.appid + "/www/";
+		String appid = YYUDALoca.getAppLoca(context, app.appid);
+		if (TextUtils.isEmpty(appid))
+			appid = app.appid;
+		String file = context.getFilesDir().getPath() + "/" + user + "/" + appid + "/www/";
 		if (fileIsExists(file))
 		{
 			Intent mIntent = new Intent(context, OpenSummerActivity.class);
 			mIntent.putExtra("app", app);
-			mIntent.putExtra("AndroidFilePath", "file://" + context.getFilesDir().getPath() + "/" + user + "/" + app.appid + "/www/");
+			mIntent.putExtra("AndroidFilePath", "file://" + context.getFilesDir().getPath() + "/" + user + "/" + appid + "/www/");
 			context.startActivity(mIntent);
 		} else
 		{

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.galnovex.emm.controls.actionbar.ActionBar;
 import com.galnovex.emm.core.R;
-import com.galnovex.emm.core.YYPBaseActivity;
 import com.galnovex.emm.fragments.appstore.database.Data;
 import com.galnovex.emm.fragments.appstore.database.UnifyAppDaoImpl;
 import com.galnovex.emm.fragments.appstore.widget.MainAppClickLogic;
@@ -29,7 +28,7 @@ import org.xutils.x;
 /** 
  * 应用详情
  */
-public class AppstoreDetailActivity extends YYPBaseActivity {
+public class AppstoreDetailActivity extends BusinessBaseActivity {
 	private ImageView mApplistListViewIcon;
 	private TextView mMainGridViewText;
 	private TextView mMainAppDetailText;
@@ -130,6 +129,16 @@ public class AppstoreDetailActivity extends YYPBaseActivity {
 				mRightBtnGroup, data));
 		mMainAppStateUpdate.setOnClickListener(new RightBtnOnClickListener(
 				mRightBtnGroup, data));
+	}
+
+	@Override
+	public String getActivityName() {
+		return title;
+	}
+
+	@Override
+	public boolean hasFragment() {
+		return false;
 	}
 
 	class RightBtnOnClickListener implements View.OnClickListener {

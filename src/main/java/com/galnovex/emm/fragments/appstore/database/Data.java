@@ -10,6 +10,7 @@ public class Data extends BaseData implements Serializable{
 	public String logo;
 	public String systemtype;
 	public String url;//访问链接
+	public String weburl;//web应用地址
 	public String webintroduction;//应用介绍
 	public String webicon;//网络图标
 	public String version;//版本号

@@ -88,6 +88,7 @@ public class UnifyAppDaoImpl implements AbsDatabaseDao {
 			cvs.put(UnifyAppBaseColumns.ISSTORE, data.isStore);
 			cvs.put(UnifyAppBaseColumns.ISAllAPP, data.isAllApp);
 			cvs.put(UnifyAppBaseColumns.ISNEWVERSION, data.isNewVersion);
+			cvs.put(UnifyAppBaseColumns.ISMODIFY, "1");
 			
 			result = db.insert(UnifyApp.UNIFY_APP,
 					null, cvs);

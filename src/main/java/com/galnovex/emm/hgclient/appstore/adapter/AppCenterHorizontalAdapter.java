@@ -130,12 +130,14 @@ public class AppCenterHorizontalAdapter extends RecyclerView.Adapter{
             if (AppHelper.isWebApp(appDataInfo.systemtype)) {
                 if (appDataInfo.isNewVersion.equals("1")) {
                     appInternalUpdata(position, appDataInfo.webzipurl, appDataInfo.appid, holder, appDataInfo.userinfo, appDataInfo.webversion);
+                    return;
                 } else {
                     enterSummerWeb(appDataInfo);
                     AppCenterVerticalAdapter.isOnclick = false;
                 }
             }
         }
+        AppCenterVerticalAdapter.isOnclick = false;
     }
 
     private void simulateProgress(ProgressBar progressbar, float progress) {

@@ -1,0 +1,132 @@
+package com.galnovex.emm.hg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovex.emm.core.YYPFragmentActivity;
+import com.galnovex.emm.core.YYPLogin;
+import com.galnovex.emm.data.YYUDALoca;
+import com.galnovex.emm.hgclient.R;
+import com.galnovex.emm.hgclient.login.HGPLogin;
+import com.galnovex.server.EmmServer;
+import com.galnovex.uap.emm.util.EmmUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test helper for the home tabs: the EMM server stand-in on a free loopback port (set as the app's
+ * server address), a real login on the HG login screen, and a tab hosted as the home hosts each of
+ * its windows entries (a tab button built from the entry, then clicked).
+ */
+public class HomeScreen {
+
+	public static final String USER = "13800138000";
+	public static final String PASS = "hg123456";
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final EmmServer server;
+	private ActivityController<? extends YYPFragmentActivity> home;
+
+	public HomeScreen() throws Exception {
+		server = new EmmServer(0, new File("stubs/data/emm.json"));
+		YYUDALoca.setAppLoca(app, "emm_host", "127.0.0.1");
+		YYUDALoca.setAppLoca(app, "emm_port", String.valueOf(server.getPort()));
+	}
+
+	/** logs USER in on the HG login screen and opens the home screen it starts */
+	public HGHomeActivity login() throws Exception {
+		HGPLogin login = Robolectric.buildActivity(HGPLogin.class).setup().get();
+		await(() -> !EmmUtil.getValue(app, "agenthost").isEmpty());
+		return (HGHomeActivity) enter(login, HGHomeActivity.class);
+	}
+
+	/** logs USER in on the older flavour's login screen and opens the home screen it starts */
+	public YYPFragmentActivity olderLogin() throws Exception {
+		return enter(Robolectric.buildActivity(YYPLogin.class).setup().get(), YYPFragmentActivity.class);
+	}
+
+	private YYPFragmentActivity enter(Activity login, Class<? extends YYPFragmentActivity> cls) throws Exception {
+		((EditText) login.findViewById(R.id.login_account)).setText(USER);
+		((EditText) login.findViewById(R.id.login_password)).setText(PASS);
+		login.findViewById(R.id.login_button).performClick();
+		home = Robolectric.buildActivity(cls, started(login, cls)).setup();
+		return home.get();
+	}
+
+	/** the user comes back to the home screen from a screen it opened */
+	public void backHome() {
+		home.pause().resume();
+		idle();
+	}
+
+	/** the home's tab for a windows entry naming the fragment class, clicked */
+	public static <T extends Fragment> T tab(YYPFragmentActivity home, Class<T> cls) throws Exception {
+		home.createModelByConfig(new JSONObject().put("text", cls.getSimpleName()).put("icon", "tab_app.png")
+				.put("event", new JSONObject().put("control", "native").put("parameter", new JSONObject().put("class", cls.getName()))));
+		ViewGroup tabbar = ReflectionHelpers.getField(home, "tabbar");
+		tabbar.getChildAt(tabbar.getChildCount() - 1).performClick();
+		idle();
+		return cls.cast(ReflectionHelpers.getField(home, "mContent"));
+	}
+
+	/** waits (letting the main looper and its clock run) until the activity has started one of the class */
+	public static Intent started(Activity act, Class<?> cls) throws Exception {
+		Intent[] started = new Intent[1];
+		await(() -> {
+			Intent next = started[0] == null ? shadowOf(act).getNextStartedActivity() : null;
+			if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()))
+				started[0] = next;
+			return started[0] != null;
+		});
+		return started[0];
+	}
+
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	/** runs the main looper for a few frames (layout passes, posted work) */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** the shown view with this text under root, or null */
+	public static TextView text(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = text(((ViewGroup) root).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
