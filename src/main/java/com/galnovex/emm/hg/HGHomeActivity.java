@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.galnovex.emm.configure.ConfiguerLoader;
 import com.galnovex.emm.core.YYPFragmentActivity;
+import com.galnovex.emm.hgclient.appstore.YYPAppCenter;
 
 import java.io.IOException;
 
@@ -31,6 +32,9 @@ public class HGHomeActivity extends YYPFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mContent != null) {
 			mContent.onActivityResult(requestCode, resultCode, data);
+		}
+		if (requestCode == YYPAppCenter.YYP_CENTER && mContent instanceof YYPAppCenter) {
+			((YYPAppCenter) mContent).onResumeAppList();
 		}
 	}
 }
