@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
  * server stand-ins on loopback, launches the manifest's launcher and goes where a user would go,
  * printing each screen it reaches (activity and visible texts): the splash (accepting the device
  * administrator request), the login screen, its server address screen (set to the stand-in), then a
- * login as -Dstart.user / -Dstart.pass (a user of stubs/data/emm.json by default) and the home screen.
+ * login as -Dstart.user / -Dstart.pass (a user of stubs/data/emm.json by default) and each tab of the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -93,8 +93,12 @@ public class StartApp {
 				push.await("login " + PushServiceManager.getDeviceId() + " 1", 1);
 			}
 			idle(1000);
-			if (home != null)
+			ViewGroup tabs = home == null ? null : (ViewGroup) home.findViewById(92117929);// the home's tab bar
+			for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+				tabs.getChildAt(i).performClick();
+				idle(1500);
 				show(home);
+			}
 		} finally {
 			emm.stop();
 			push.stop();
