@@ -26,8 +26,6 @@ public class AMap {
 
 	public interface CancelableCallback {
 		void onFinish();
-
-		void onCancel();
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
@@ -46,7 +44,7 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker m = new Marker(markers, options);
+		Marker m = new Marker(markers);
 		markers.add(m);
 		return m;
 	}

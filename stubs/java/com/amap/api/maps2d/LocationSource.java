@@ -4,11 +4,8 @@
  */
 package com.amap.api.maps2d;
 
-import android.location.Location;
-
 public interface LocationSource {
 	interface OnLocationChangedListener {
-		void onLocationChanged(Location location);
 	}
 
 	void activate(OnLocationChangedListener listener);

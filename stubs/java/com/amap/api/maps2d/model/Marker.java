@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D map SDK's Marker (stubs/, GUIDE §4): a marker on the map model,
- * with its id and position.
+ * with its id.
  */
 package com.amap.api.maps2d.model;
 
@@ -11,23 +11,16 @@ public class Marker {
 
 	private final List<Marker> mMap;
 	private final String mId = "Marker" + (++sNext);
-	private LatLng mPosition;
 
-	public Marker(List<Marker> map, MarkerOptions options) {
+	public Marker(List<Marker> map) {
 		mMap = map;
-		mPosition = options.position;
 	}
 
 	public String getId() {
 		return mId;
 	}
 
-	public LatLng getPosition() {
-		return mPosition;
-	}
-
 	public void setPosition(LatLng position) {
-		mPosition = position;
 	}
 
 	public void setIcon(BitmapDescriptor icon) {

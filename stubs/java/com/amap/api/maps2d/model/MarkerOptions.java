@@ -4,8 +4,6 @@
 package com.amap.api.maps2d.model;
 
 public class MarkerOptions {
-	LatLng position;
-
 	public MarkerOptions anchor(float u, float v) {
 		return this;
 	}
@@ -15,7 +13,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 

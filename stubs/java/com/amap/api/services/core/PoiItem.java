@@ -4,13 +4,8 @@
 package com.amap.api.services.core;
 
 public class PoiItem {
-	private final LatLonPoint point;
-	private final String title;
-
-	public PoiItem(LatLonPoint point, String title) {
-		this.point = point;
-		this.title = title;
-	}
+	private LatLonPoint point;
+	private String title;
 
 	public LatLonPoint getLatLonPoint() {
 		return point;

@@ -3,11 +3,7 @@
  */
 package com.amap.api.services.poisearch;
 
-import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
 public class PoiItemDetail extends PoiItem {
-	public PoiItemDetail(LatLonPoint point, String title) {
-		super(point, title);
-	}
 }

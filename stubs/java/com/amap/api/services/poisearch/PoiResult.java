@@ -8,13 +8,8 @@ import com.amap.api.services.core.PoiItem;
 import java.util.ArrayList;
 
 public class PoiResult {
-	private final PoiSearch.Query query;
-	private final ArrayList<PoiItem> pois;
-
-	public PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
-		this.query = query;
-		this.pois = pois;
-	}
+	private PoiSearch.Query query;
+	private ArrayList<PoiItem> pois;
 
 	public PoiSearch.Query getQuery() {
 		return query;

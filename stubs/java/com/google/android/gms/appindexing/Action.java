@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' App Indexing Action (com.google.android.gms.appindexing, not
- * served outside Google's repository; stubs/): a user action (type, object, status).
+ * served outside Google's repository; stubs/): a user action; the plain stand-in keeps none of it.
  */
 package com.google.android.gms.appindexing;
 
@@ -8,16 +8,12 @@ public class Action {
 	public static final String TYPE_VIEW = "http://schema.org/ViewAction";
 	public static final String STATUS_TYPE_COMPLETED = "http://schema.org/CompletedActionStatus";
 
-	String type;
-	Thing object;
-	String status;
-
 	public static class Builder {
 		private final Action action = new Action();
 
-		public Builder(String type) { action.type = type; }
-		public Builder setObject(Thing object) { action.object = object; return this; }
-		public Builder setActionStatus(String status) { action.status = status; return this; }
+		public Builder(String type) { }
+		public Builder setObject(Thing object) { return this; }
+		public Builder setActionStatus(String status) { return this; }
 		public Action build() { return action; }
 	}
 }

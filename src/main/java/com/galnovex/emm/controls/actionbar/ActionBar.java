@@ -30,10 +30,6 @@ public class ActionBar extends RelativeLayout {
 	private final TextView mTitle;
 	private final LinearLayout mActions;
 
-	public ActionBar(Context context) {
-		this(context, null);
-	}
-
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTitle = new TextView(context);

@@ -1,18 +1,14 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (com.google.android.gms, served only by
- * Google's own repository; stubs/): a plain stand-in that keeps its connected state. No Google
- * service is reached.
+ * Google's own repository; stubs/): a plain stand-in. No Google service is reached.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
 public class GoogleApiClient {
-	private boolean connected;
-
-	public void connect() { connected = true; }
-	public void disconnect() { connected = false; }
-	public boolean isConnected() { return connected; }
+	public void connect() { }
+	public void disconnect() { }
 
 	public static class Builder {
 		public Builder(Context context) { }

@@ -3,13 +3,10 @@ package com.draveto.summer.control.imageselects.util;
 import android.content.Context;
 
 /**
- * 图片选择用的应用上下文
+ * 图片选择的资源初始化（没有按名称查找的资源，无须记下上下文）
  */
 public class Res {
 
-	private static Context sContext;
-
 	public static void init(Context context) {
-		sContext = context.getApplicationContext();
 	}
 }
