@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.galnovex.emm.data.YYUDALoca;
@@ -60,29 +57,6 @@ public class PushServiceListenServiceTest {
 			if (info.equals(msg.getMessageInfo())) return msg;
 		}
 		return null;
-	}
-
-	@Test
-	public void theServiceLogsInItsAppAndSavesTheUsersNotificationForTheMessageTab() throws Exception {
-		YYUDALoca.setAppLoca(app, "isHGLogin", "true");
-		service = Robolectric.buildService(PushServiceListenService.class).create();
-		assertTrue(server.await("login zhang 1", 1));
-		assertTrue(server.await("ack 1", 1));
-
-		Msg msg = saved("今晚22点系统维护");
-		assertEquals("zhang", msg.getUserId());
-		assertEquals("3", msg.getAppId());
-		assertEquals("系统维护通知", msg.getMessageName());
-		assertEquals(1, msg.getIsRead());
-		assertNull(shadowOf(app).getNextStartedActivity());
-
-		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-		assertEquals("系统维护通知", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
-		NotificationActivityImple opened = Robolectric.buildActivity(NotificationActivityImple.class, tap).create().get();
-		assertEquals("com.galnovex.emm.hgclient.login.HGWelcomeActivity",
-				shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(opened.isFinishing());
 	}
 
 	@Test

@@ -29,14 +29,15 @@ public class SandboxTest {
 	// Each test starts as a new process would: no native init yet, the SDK not initialised.
 	@Before
 	public void newProcess() throws InterruptedException {
-		joinLicenceThreads();
+		joinSandboxThreads();
 		ReflectionHelpers.setStaticField(H.class, "instance", null);
 		ReflectionHelpers.setStaticField(SandboxImpl.class, "status", Sandbox.Status.NOT_INITIALIZED);
 	}
 
-	private static void joinLicenceThreads() throws InterruptedException {
+	/** waits for the SDK's own threads (the licence update, the policy check), which share its static state */
+	public static void joinSandboxThreads() throws InterruptedException {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().endsWith(".LicenseUpdateThread")) {
+			if (t.getClass().getName().startsWith("com.garrorel.")) {
 				t.join();
 			}
 		}
@@ -54,7 +55,7 @@ public class SandboxTest {
 	@Test
 	public void licenceThreadOfTheNativeInitSetsLicenceOverdue() throws InterruptedException {
 		AppSdk.getInstance().init(app, "appId", "appKey");
-		joinLicenceThreads();
+		joinSandboxThreads();
 		assertEquals(Sandbox.Status.LICENSE_OVERDUE, Sandbox.getStatus());
 		assertEquals(SandboxError.LICENSE_OVERDUE, Sandbox.init(app, "appId", "appKey", "A1B2-C3D4", null));
 		assertNull(Sandbox.getPolicyManager());

@@ -1,5 +1,6 @@
 package com.garrorel.sandboxImpl.app;
 
+import static com.garrorel.sandbox.sdk.SandboxTest.joinSandboxThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -54,6 +55,7 @@ public class SandboxAppManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
+		joinSandboxThreads(); // an earlier test's policy check would reset the last error code under this one
 		installWrapped("com.example.mail");
 		packages.addActivityIfNotPresent(new ComponentName("com.example.plain", "com.example.plain.Main"));
 		assertEquals(0, manager.init(app, CATEGORY));

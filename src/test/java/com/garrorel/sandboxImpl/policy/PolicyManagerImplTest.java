@@ -1,5 +1,6 @@
 package com.garrorel.sandboxImpl.policy;
 
+import static com.garrorel.sandbox.sdk.SandboxTest.joinSandboxThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +48,7 @@ public class PolicyManagerImplTest {
 
 	@Before
 	public void setUp() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof CheckThread) {
-				t.join();
-			}
-		}
+		joinSandboxThreads();
 		ComponentName main = new ComponentName(PKG, PKG + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -1,6 +1,7 @@
 package com.galnovex.emm.fragments.appstore;
 
 import static com.galnovex.emm.hg.HomeScreen.await;
+import static com.galnovex.emm.hg.HomeScreen.open;
 import static com.galnovex.emm.hg.HomeScreen.started;
 import static com.galnovex.emm.hg.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
@@ -30,11 +31,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,27 +42,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class YYPAppstoreFragmentTest {
 
-	private HomeScreen screen;
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 	private YYPFragmentActivity home;
 
 	@Before
 	public void setUp() throws Exception {
-		screen = new HomeScreen();
 		home = screen.olderLogin();
 		// the device's download folder
 		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-	}
-
-	@After
-	public void tearDown() {
-		screen.stop();
 	}
 
 	/** the add-app list, opened with the grid's "+" */
 	private BusinessAppActivity addAppList(YYPAppstoreFragment grid) throws Exception {
 		ViewGroup actions = (ViewGroup) ((ViewGroup) grid.getView().findViewById(R.id.action_bar)).getChildAt(2);
 		actions.getChildAt(0).performClick();
-		BusinessAppActivity list = Robolectric.buildActivity(BusinessAppActivity.class, started(home, BusinessAppActivity.class)).setup().get();
+		BusinessAppActivity list = open(home, BusinessAppActivity.class);
 		await(() -> row(list, "通关查询") != null);
 		return list;
 	}
@@ -163,8 +158,7 @@ public class YYPAppstoreFragmentTest {
 	public void anAppsDetailScreenDownloadsAndInstallsIt() throws Exception {
 		BusinessAppActivity list = addAppList(HomeScreen.tab(home, YYPAppstoreFragment.class));
 		row(list, "通关查询").performClick();
-		AppstoreDetailActivity detail = Robolectric.buildActivity(AppstoreDetailActivity.class,
-				started(list, AppstoreDetailActivity.class)).setup().get();
+		AppstoreDetailActivity detail = open(list, AppstoreDetailActivity.class);
 		detail.findViewById(R.id.app_state_download).performClick();
 		awaitInstall(detail);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.app_state_open).getVisibility());

@@ -1,7 +1,7 @@
 package com.galnovex.emm.fragments.document;
 
 import static com.galnovex.emm.hg.HomeScreen.await;
-import static com.galnovex.emm.hg.HomeScreen.started;
+import static com.galnovex.emm.hg.HomeScreen.open;
 import static com.galnovex.emm.hg.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,28 +17,17 @@ import com.galnovex.emm.core.R;
 import com.galnovex.emm.core.YYPFragmentActivity;
 import com.galnovex.emm.hg.HomeScreen;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The older flavour's document tab: the server's documents, one opened in a screen that cannot be captured. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentFragmentTest {
 
-	private HomeScreen screen;
-
-	@Before
-	public void setUp() throws Exception {
-		screen = new HomeScreen();
-	}
-
-	@After
-	public void tearDown() {
-		screen.stop();
-	}
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 
 	@Test
 	public void listsTheServersDocumentsAndOpensOne() throws Exception {
@@ -50,8 +39,7 @@ public class DocumentFragmentTest {
 		assertNotNull(text(list, "1KB"));
 
 		list.getChildAt(0).performClick();
-		DocumentDetailActivity detail = Robolectric.buildActivity(DocumentDetailActivity.class,
-				started(home, DocumentDetailActivity.class)).setup().get();
+		DocumentDetailActivity detail = open(home, DocumentDetailActivity.class);
 		WebView web = (WebView) ((LinearLayout) detail.findViewById(R.id.content)).getChildAt(0);
 		assertEquals("http://127.0.0.1:" + screen.server.getPort() + "/mobem/file/manual.txt", shadowOf(web).getLastLoadedUrl());
 		assertTrue((detail.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);

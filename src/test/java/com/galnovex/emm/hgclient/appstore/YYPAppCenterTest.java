@@ -2,6 +2,7 @@ package com.galnovex.emm.hgclient.appstore;
 
 import static com.galnovex.emm.hg.HomeScreen.USER;
 import static com.galnovex.emm.hg.HomeScreen.await;
+import static com.galnovex.emm.hg.HomeScreen.open;
 import static com.galnovex.emm.hg.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,11 +32,10 @@ import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -44,22 +44,17 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class YYPAppCenterTest {
 
-	private HomeScreen screen;
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 	private HGHomeActivity home;
 	private YYPAppCenter center;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowSettings.setCanDrawOverlays(true);
-		screen = new HomeScreen();
 		home = screen.login();
 		center = HomeScreen.tab(home, YYPAppCenter.class);
 		await(() -> tile("业务公告") != null);
-	}
-
-	@After
-	public void tearDown() {
-		screen.stop();
 	}
 
 	private View tile(String name) {
@@ -89,7 +84,7 @@ public class YYPAppCenterTest {
 		center.findViewById(R.id.search_btn).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(YYPAppCenter.YYP_CENTER, asked.requestCode);
-		AppSearchActivity search = Robolectric.buildActivity(AppSearchActivity.class, HomeScreen.started(home, AppSearchActivity.class)).setup().get();
+		AppSearchActivity search = open(home, AppSearchActivity.class);
 		RecyclerView found = (RecyclerView) search.findViewById(R.id.main_recycler);
 		await(() -> found.getChildCount() == 1);
 		assertNotNull(text(found, "业务公告"));

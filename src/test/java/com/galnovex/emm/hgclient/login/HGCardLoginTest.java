@@ -1,37 +1,32 @@
 package com.galnovex.emm.hgclient.login;
 
-import static com.galnovex.uap.um.runtime.ServerJobsTest.await;
+import static com.galnovex.emm.hg.HomeScreen.PASS;
+import static com.galnovex.emm.hg.HomeScreen.USER;
+import static com.galnovex.emm.hg.HomeScreen.await;
+import static com.galnovex.emm.hg.HomeScreen.dialogMessage;
+import static com.galnovex.emm.hg.HomeScreen.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.galnovex.emm.core.YYApplication;
-import com.galnovex.emm.data.YYUDALoca;
 import com.galnovex.emm.hg.HGHomeActivity;
+import com.galnovex.emm.hg.HomeScreen;
 import com.galnovex.emm.hgclient.R;
 import com.galnovex.emm.hgclient.bluetooth.DeviceListActivity;
 import com.galnovex.emm.hgclient.setting.ICBDActivity;
-import com.galnovex.server.EmmServer;
-import com.galnovex.uap.emm.util.EmmUtil;
 import com.pridevan.smwv5.CardReader;
 
-import java.io.File;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The HG login with a Bluetooth IC card: the reader, the PIN, the signed challenge. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,28 +35,14 @@ public class HGCardLoginTest {
 	private static final String READER = "SPP-HG01";
 	private static final String ADDRESS = "00:11:22:33:44:55";
 
-	private Context app;
-	private EmmServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		server = new EmmServer(0, new File("stubs/data/emm.json"));
-		YYUDALoca.setAppLoca(app, "emm_host", "127.0.0.1");
-		YYUDALoca.setAppLoca(app, "emm_port", String.valueOf(server.getPort()));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 
 	/** the login screen after the user chose the card login and picked the reader in the device list */
 	private HGPLogin pickReader() throws Exception {
-		HGPLogin login = Robolectric.buildActivity(HGPLogin.class).setup().get();
-		await(() -> !EmmUtil.getValue(app, "agenthost").isEmpty());
+		HGPLogin login = screen.loginScreen();
 		login.findViewById(R.id.other_login).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(screen.app).getLatestPopupWindow().getContentView()
 				.findViewWithTag("蓝牙卡登录").performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(DeviceListActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -69,11 +50,6 @@ public class HGCardLoginTest {
 				.putExtra(DeviceListActivity.EXTRA_DEVICE_NAME, READER);
 		shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
 		return login;
-	}
-
-	private static String dialogMessage() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? "" : String.valueOf(shadowOf(dialog).getMessage());
 	}
 
 	private static void enterPinAndLogin(HGPLogin login, String pin) throws Exception {
@@ -88,16 +64,11 @@ public class HGCardLoginTest {
 		CardReader.pair(READER, ADDRESS);
 		HGPLogin login = pickReader();
 		enterPinAndLogin(login, CardReader.PIN);
-		boolean[] home = new boolean[1];
-		await(() -> {
-			Intent next = home[0] ? null : shadowOf(login).getNextStartedActivity();
-			home[0] |= next != null && next.getComponent() != null && HGHomeActivity.class.getName().equals(next.getComponent().getClassName());
-			return home[0];
-		});
+		started(login, HGHomeActivity.class);
 		assertEquals("4", YYApplication.getInstance().getValue("USER_TYPECD"));
-		JSONObject card = server.getData().getJSONArray("cards").getJSONObject(0);
+		JSONObject card = screen.server.getData().getJSONArray("cards").getJSONObject(0);
 		assertEquals(CardReader.CARD_ID, card.getString("icCard"));
-		assertEquals(0, server.getData().getJSONArray("challenges").length());
+		assertEquals(0, screen.server.getData().getJSONArray("challenges").length());
 	}
 
 	@Test(timeout = 60000)
@@ -117,8 +88,8 @@ public class HGCardLoginTest {
 	@Test(timeout = 60000)
 	public void aUserBindsTheCardToTheirAccount() throws Exception {
 		CardReader.pair(READER, ADDRESS);
-		Intent intent = new Intent(app, ICBDActivity.class).putExtra("phone", HGLoginTest.USER)
-				.putExtra("pwd", HGLoginTest.PASS).putExtra("username", "张海关");
+		Intent intent = new Intent(screen.app, ICBDActivity.class).putExtra("phone", USER)
+				.putExtra("pwd", PASS).putExtra("username", "张海关");
 		ICBDActivity bind = Robolectric.buildActivity(ICBDActivity.class, intent).setup().get();
 		ShadowActivity.IntentForResult pick = shadowOf(bind).getNextStartedActivityForResult();
 		shadowOf(bind).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
@@ -128,6 +99,6 @@ public class HGCardLoginTest {
 		((EditText) bind.findViewById(R.id.login_password)).setText(CardReader.PIN);
 		bind.findViewById(R.id.login_button).performClick();
 		await(bind::isFinishing);
-		assertEquals(HGLoginTest.USER, server.getData().getJSONArray("cards").getJSONObject(0).getString("usercode"));
+		assertEquals(USER, screen.server.getData().getJSONArray("cards").getJSONObject(0).getString("usercode"));
 	}
 }

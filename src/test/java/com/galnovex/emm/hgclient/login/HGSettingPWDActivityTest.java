@@ -1,21 +1,22 @@
 package com.galnovex.emm.hgclient.login;
 
-import static com.galnovex.emm.hg.HGHomeTest.USER;
-import static com.galnovex.uap.um.runtime.ServerJobsTest.await;
+import static com.galnovex.emm.hg.HomeScreen.PASS;
+import static com.galnovex.emm.hg.HomeScreen.await;
+import static com.galnovex.emm.hg.HomeScreen.dialogMessage;
+import static com.galnovex.emm.hg.HomeScreen.open;
+import static com.galnovex.emm.hg.HomeScreen.tab;
+import static com.galnovex.emm.hg.HomeScreen.tapRow;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.galnovex.emm.hg.HGHomeActivity;
-import com.galnovex.emm.hg.HGHomeTest;
+import com.galnovex.emm.hg.HomeScreen;
+import com.galnovex.emm.hg.fragment.HGOwnerFragment;
 import com.galnovex.emm.hgclient.R;
-import com.galnovex.server.EmmServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HGSettingPWDActivityTest {
 
-	private EmmServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = HGHomeTest.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		HGHomeTest.stopServer(server);
-	}
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 
 	private static void change(HGSettingPWDActivity screen, String old, String pwd) {
 		((EditText) screen.findViewById(R.id.set_password)).setText(old);
@@ -47,20 +39,17 @@ public class HGSettingPWDActivityTest {
 
 	@Test
 	public void aWrongOldPasswordShowsTheServersMessageAndAGoodOneLogsInWithTheNewPassword() throws Exception {
-		HGHomeActivity home = HGHomeTest.login(USER, HGHomeTest.PASS);
-		HGHomeTest.tapRow(HGHomeTest.tab(home, 3), "修改密码");
-		HGSettingPWDActivity screen = HGHomeTest.open(home, HGSettingPWDActivity.class);
-		change(screen, "wrong999", "new12345");
+		HGHomeActivity home = screen.login();
+		tapRow(tab(home, HGOwnerFragment.class), "修改密码");
+		HGSettingPWDActivity pwd = open(home, HGSettingPWDActivity.class);
+		change(pwd, "wrong999", "new12345");
 		await(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-		change(screen, HGHomeTest.PASS, "new12345");
-		await(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && "修改成功,确认将到登陆界面".equals(String.valueOf(shadowOf(dialog).getMessage()));
-		});
+		change(pwd, PASS, "new12345");
+		await(() -> "修改成功,确认将到登陆界面".equals(dialogMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		HGHomeTest.open(screen, HGPLogin.class);
+		open(pwd, HGPLogin.class);
 		assertTrue(home.isFinishing());
-		HGHomeTest.login(USER, "new12345");
+		screen.login("new12345");
 	}
 }

@@ -1,6 +1,7 @@
 package com.galnovex.emm.hgclient.message;
 
-import static com.galnovex.emm.hg.HGHomeTest.USER;
+import static com.galnovex.emm.hg.HomeScreen.USER;
+import static com.galnovex.emm.hg.HomeScreen.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galnovex.emm.hg.HGHomeActivity;
-import com.galnovex.emm.hg.HGHomeTest;
+import com.galnovex.emm.hg.HomeScreen;
 import com.galnovex.emm.hgclient.R;
-import com.galnovex.server.EmmServer;
 import com.draveto.summer.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +33,13 @@ import org.xutils.db.sqlite.WhereBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class YYPMessageFragmentsTest {
 
-	private EmmServer server;
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 
 	@Before
 	public void setUp() throws Exception {
-		server = HGHomeTest.startServer();
 		// xutils keeps the opened database in a static map, so earlier tests' messages are still there
 		new MsgDBSql().delete(WhereBuilder.b("userId", "=", USER));
-	}
-
-	@After
-	public void tearDown() {
-		HGHomeTest.stopServer(server);
 	}
 
 	/** saves a notification as the push client's MsgManager does */
@@ -92,7 +87,7 @@ public class YYPMessageFragmentsTest {
 		push("1001", USER, "通关查询", "报关单已放行");
 		push("1001", USER, "通关查询", "报关单已申报");
 		push("1002", "13900139000", "其他用户", "不应显示");
-		HGHomeActivity home = HGHomeTest.login(USER, HGHomeTest.PASS);
+		HGHomeActivity home = screen.login();
 		RecyclerView list = (RecyclerView) home.findViewById(R.id.msg_list);
 		// the welcome message saved at the user's first visit, then the newest message of each app
 		assertEquals(List.of("消息提醒 1", "通关查询 2"), rows(list));
@@ -100,7 +95,7 @@ public class YYPMessageFragmentsTest {
 
 		assertEquals("报关单已申报", ((TextView) list.getChildAt(1).findViewById(R.id.msg_subscript)).getText().toString());
 		list.getChildAt(1).performClick();
-		YYPMessageDetailActivity detail = HGHomeTest.open(home, YYPMessageDetailActivity.class);
+		YYPMessageDetailActivity detail = open(home, YYPMessageDetailActivity.class);
 		RecyclerView items = laidOut((RecyclerView) detail.findViewById(R.id.msg_detail_list));
 		assertEquals(2, items.getChildCount());
 		assertEquals("报关单已放行", ((TextView) items.getChildAt(0).findViewById(R.id.msg_name)).getText().toString());

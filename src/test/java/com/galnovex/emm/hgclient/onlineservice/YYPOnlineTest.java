@@ -1,6 +1,7 @@
 package com.galnovex.emm.hgclient.onlineservice;
 
 import static com.galnovex.emm.hg.HomeScreen.await;
+import static com.galnovex.emm.hg.HomeScreen.open;
 import static com.galnovex.emm.hg.HomeScreen.started;
 import static com.galnovex.emm.hg.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +19,10 @@ import com.galnovex.emm.hg.HGHomeActivity;
 import com.galnovex.emm.hg.HomeScreen;
 import com.galnovex.emm.hgclient.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,20 +30,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class YYPOnlineTest {
 
-	private HomeScreen screen;
+	@Rule
+	public final HomeScreen screen = new HomeScreen();
 	private HGHomeActivity home;
 	private YYPOnline online;
 
 	@Before
 	public void setUp() throws Exception {
-		screen = new HomeScreen();
 		home = screen.login();
 		online = HomeScreen.tab(home, YYPOnline.class);
-	}
-
-	@After
-	public void tearDown() {
-		screen.stop();
 	}
 
 	@Test
@@ -68,7 +63,7 @@ public class YYPOnlineTest {
 		RecyclerView types = (RecyclerView) online.findViewById(R.id.help_list);
 		await(() -> types.getChildCount() == 1);
 		((View) text(types, "登录帮助").getParent()).performClick();
-		ProblemList problems = Robolectric.buildActivity(ProblemList.class, started(home, ProblemList.class)).setup().get();
+		ProblemList problems = open(home, ProblemList.class);
 		RecyclerView list = (RecyclerView) problems.findViewById(R.id.problem_list);
 		await(() -> list.getChildCount() == 1);
 		((View) text(list, "如何登录").getParent()).performClick();

@@ -1,6 +1,6 @@
 package com.galnovex.uap.emm.service;
 
-import static com.galnovex.uap.um.runtime.ServerJobsTest.await;
+import static com.galnovex.emm.hg.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,12 @@
 package com.galnovex.uap.um.runtime;
 
+import static com.galnovex.emm.hg.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.galnovex.server.EmmServer;
 import com.galnovex.uap.um.base.UMEventArgs;
@@ -17,7 +15,6 @@ import com.galnovex.uap.um.core.UMActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -45,15 +42,6 @@ public class ServerJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** runs the main looper until done, for at most 10 s */
-	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.call());
 	}
 
 	@Test

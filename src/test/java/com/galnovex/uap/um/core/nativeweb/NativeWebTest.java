@@ -1,6 +1,6 @@
 package com.galnovex.uap.um.core.nativeweb;
 
-import static com.galnovex.uap.um.runtime.ServerJobsTest.await;
+import static com.galnovex.emm.hg.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -77,26 +77,14 @@ public class NativeWebTest {
 	}
 
 	@Test
-	public void modalDialogShowsTheControlsItsDslNames() throws Exception {
-		NWWindowActivity main = main();
-		ServiceInvoker.run("UMDialog.showModalDialog", new UMEventArgs(main, "dialogId", "picker", "features",
-				"{\"dialogWidth\":\"200px\"}", "arguments", "{\"title\":\"请选择\"}"));
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(NWDialogActivity.class.getName(), intent.getComponent().getClassName());
-		NWDialogActivity dialog = page(NWDialogActivity.class, intent);
-		assertEquals("请选择", text(dialog, "Title"));
-		assertEquals("是", text(dialog, "Yes"));
-		assertEquals(200, dialog.getWindow().getAttributes().width);
-	}
-
-	@Test
 	public void clicksRunTheirActionsAndCloseReturnsToTheCaller() throws Exception {
 		NWWindowActivity main = main();
 		main.getControl("Pick").performClick();
 		IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("picker", opened.intent.getStringExtra("page"));
 		NWDialogActivity dialog = page(NWDialogActivity.class, opened.intent);
-		assertEquals("选一个", text(dialog, "Title"));
+		assertEquals("选一个", text(dialog, "Title")); // its arguments are its context
+		assertEquals(0.3f, dialog.getWindow().getAttributes().dimAmount, 0.001f); // its features shape its window
 
 		dialog.getControl("Yes").performClick();
 		assertTrue(dialog.isFinishing());
