@@ -17,7 +17,7 @@
  *   (returned, with a token for modifyPwd), adds a user and changes a password;
  *   umCommonService.<list> pages a data list (startline, count);
  *   umDownloadService keeps (fields) or gives back a base64 file.
- * - GET /mobem/file/<name> serves a file.
+ * - GET /mobem/file/<name> serves a file; POST /mobem/file/upload (multipart, part "file") keeps one.
  * "{host}" in the data stands for this server's address. Run: EmmServer <port> <data file>.
  */
 package com.galnovex.server;
@@ -42,6 +42,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class EmmServer {
 
@@ -83,7 +85,9 @@ public class EmmServer {
 		int status = 200;
 		byte[] out;
 		try {
-			if (path.startsWith("/mobem/file/")) {
+			if (path.equals("/mobem/file/upload")) {
+				out = text(upload(body, ex.getRequestHeaders().getFirst("Content-Type")), ex);
+			} else if (path.startsWith("/mobem/file/")) {
 				String file = mData.getJSONObject("files").optString(path.substring(12), null);
 				out = file == null ? null : Base64.getMimeDecoder().decode(file);
 			} else {
@@ -353,6 +357,22 @@ public class EmmServer {
 		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
 			sb.append(String.format("%02x", b & 0xff));
 		return sb.toString();
+	}
+
+	private JSONObject upload(byte[] body, String type) throws Exception {
+		String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+		Pattern name = Pattern.compile("filename=\"([^\"]+)\"");
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher m = name.matcher(head < 0 ? "" : part.substring(0, head));
+			if (m.find()) {
+				byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				mData.getJSONObject("files").put(m.group(1), Base64.getEncoder().encodeToString(content));
+				return saved(new JSONObject().put("code", "1").put("filename", m.group(1))
+						.put("size", content.length).put("url", "{host}/mobem/file/" + m.group(1)));
+			}
+		}
+		return new JSONObject().put("code", "0").put("msg", "没有文件");
 	}
 
 	private boolean password(String usercode, String pass) throws Exception {

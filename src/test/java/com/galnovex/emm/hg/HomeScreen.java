@@ -112,8 +112,10 @@ public class HomeScreen extends ExternalResource {
 		return cls.cast(ReflectionHelpers.getField(home, "mContent"));
 	}
 
-	/** taps the owner tab's settings row titled title */
-	public static void tapRow(Fragment owner, String title) {
+	/** taps the owner tab's settings row titled title, once the tab shows the server's user info */
+	public static void tapRow(Fragment owner, String title) throws Exception {
+		TextView name = (TextView) owner.getView().findViewById(R.id.username);
+		await(() -> name.getText().length() > 0);
 		LinearLayout content = (LinearLayout) owner.getView().findViewById(R.id.content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			TextView text = (TextView) content.getChildAt(i).findViewById(R.id.text);

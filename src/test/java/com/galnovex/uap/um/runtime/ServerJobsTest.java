@@ -101,4 +101,15 @@ public class ServerJobsTest {
 		assertEquals("HG EMM 客户端用户手册\n",
 				new String(Files.readAllBytes(new File(rec.data.getString("savePath")).toPath()), "UTF-8"));
 	}
+
+	@Test
+	public void uploadSendsTheFileAndBindsTheServersAnswer() throws Exception {
+		File photo = new File(act.getFilesDir(), "photo.jpg");
+		Files.write(photo.toPath(), "jpeg bytes".getBytes("UTF-8"));
+		ServiceInvoker.run("UMFile.upload", new UMEventArgs(act, "url", "http://127.0.0.1:" + server.getPort()
+				+ "/mobem/file/upload", "filename", photo.getPath(), "bindfield", "uploaded"));
+		await(() -> act.getUMContext().has("uploaded"));
+		assertEquals("photo.jpg", act.getUMContext().getJSONObject("uploaded").getString("filename"));
+		assertEquals(java.util.Base64.getEncoder().encodeToString("jpeg bytes".getBytes("UTF-8")), server.getData().getJSONObject("files").getString("photo.jpg"));
+	}
 }
