@@ -3,6 +3,7 @@ package com.galnovex.emm.hg;
 import static com.galnovex.emm.hg.HomeScreen.USER;
 import static com.galnovex.emm.hg.HomeScreen.await;
 import static com.galnovex.emm.hg.HomeScreen.open;
+import static com.galnovex.emm.hg.HomeScreen.started;
 import static com.galnovex.emm.hg.HomeScreen.tab;
 import static com.galnovex.emm.hg.HomeScreen.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +12,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -110,11 +115,26 @@ public class HGHomeTest {
 	public void theOlderFlavourStartsLogsInAndItsHomeShowsItsOwnTabs() throws Exception {
 		shadowOf((DevicePolicyManager) screen.app.getSystemService(Context.DEVICE_POLICY_SERVICE))
 				.setActiveAdmin(new ComponentName(screen.app, deviceAdminReceiver.class));
-		YYPFragmentActivity home = screen.olderLogin(open(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), YYPLogin.class));
+		YYPLogin login = open(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), YYPLogin.class);
+		tapThroughWindow(login, login.findViewById(R.id.aotu_login_switch)); // auto-login on
+		YYPFragmentActivity home = screen.olderLogin(login);
 		assertEquals(List.of("消息", "应用", "文档", "设置"), tabTexts(home));
 		assertTrue(ReflectionHelpers.getField(home, "mContent") instanceof com.galnovex.emm.fragments.message.YYPMessageFragments);
 		Fragment settings = tab(home, com.galnovex.emm.fragments.setting.YYPSettingFragment.class);
 		TextView name = (TextView) settings.getView().findViewById(R.id.username);
 		await(() -> "张海关".equals(name.getText().toString()));
+		started(Robolectric.buildActivity(YYPLogin.class).setup().get(), YYPFragmentActivity.class); // logs in by itself
+	}
+
+	/** a user's tap at the view's centre, sent to the activity's window once it is laid out */
+	private static void tapThroughWindow(Activity act, View view) {
+		HomeScreen.idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		act.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
