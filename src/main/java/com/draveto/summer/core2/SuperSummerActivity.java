@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.galnovex.emm.core.R;
+import com.galnovex.uap.um.base.UMEventArgs;
 import com.draveto.summer.util.LoadingProgressDialog;
 
 import java.io.File;
@@ -106,6 +107,23 @@ public abstract class SuperSummerActivity extends SupportActivity {
                 fragment = null;
         }
         return fragment;
+    }
+
+    /** 页面方法(如运行时服务的callback)在当前窗口的页面中执行 */
+    @Override
+    protected void runAction(String method, UMEventArgs args, View v) {
+        final String script = "javascript:" + (method.contains("(") ? method : method + "(" + args.toJSONObject() + ")");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SuperSummerFragment window = null;
+                for (Fragment item : getSupportFragmentManager().getFragments()) {
+                    if (item instanceof SuperSummerFragment && !item.isHidden())
+                        window = (SuperSummerFragment) item;
+                }
+                window.getFrameManager().getFrame("root").getWebContainer().loadUrl(script);
+            }
+        });
     }
 
     private String androidFilePath;

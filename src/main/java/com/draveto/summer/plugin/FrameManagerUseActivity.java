@@ -23,6 +23,7 @@ import com.draveto.summer.cordovaex.SummerPlugin;
 import com.draveto.summer.core.FrameView;
 import com.draveto.summer.core.SummerActivity;
 import com.draveto.summer.core.UIContainerListener;
+import com.draveto.summer.core2.SuperSummerActivity;
 import com.draveto.summer.core2.SuperSummerFragment;
 import com.draveto.summer.util.AnimationEndCallback;
 import com.draveto.summer.util.SummerHelper;
@@ -237,6 +238,7 @@ public class FrameManagerUseActivity extends SummerPlugin {
 			public void run() {
 				final Activity ctx = FrameManagerUseActivity.this.getActivity();
 				Intent intent = new Intent(ctx, MainActivity.class);
+				intent.putExtra(SuperSummerActivity.ANDROIDFILEPATH, getActivity().getmAndroidFilePath());
 				Iterator<String> iter = params.keys();
 				while (iter.hasNext()) {
 					String key = iter.next();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.draveto.summer.MainActivity;
 import com.draveto.summer.Page;
 import com.draveto.summer.application.YYSApplication;
+import com.draveto.summer.core2.SuperSummerActivity;
 import com.galnovex.emm.hgclient.switchactivities.OpenSummerActivity;
 
 import org.json.JSONObject;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +26,9 @@ public class FrameManagerUseActivityTest {
 
 	@Test
 	public void eachWindowIsAnActivityWithItsParams() throws Exception {
-		OpenSummerActivity act = Robolectric.buildActivity(OpenSummerActivity.class, new Intent()).setup().get();
+		String webApp = "file://" + RuntimeEnvironment.getApplication().getFilesDir() + "/u1/a1/www/";
+		OpenSummerActivity act = Robolectric.buildActivity(OpenSummerActivity.class,
+				new Intent().putExtra(SuperSummerActivity.ANDROIDFILEPATH, webApp)).setup().get();
 		Page page = new Page(Page.root(act));
 		String cb = page.exec("FrameManagerUseActivity", "openWin", new JSONObject().put("id", "detail")
 				.put("url", "detail.html").put("pageParam", new JSONObject().put("no", 7)));
@@ -34,7 +38,7 @@ public class FrameManagerUseActivityTest {
 
 		MainActivity win = Robolectric.buildActivity(MainActivity.class, started).setup().get();
 		Page winPage = new Page(Page.root(win));
-		assertEquals("file:///android_asset/www/detail.html", winPage.url);
+		assertEquals(webApp + "detail.html", winPage.url);
 		assertEquals("S01 {\"no\":7}", winPage.result(winPage.exec("FrameManagerUseActivity", "winParam")));
 		winPage.exec("FrameManagerUseActivity", "closeWin", new JSONObject());
 		assertTrue(win.isFinishing());

@@ -2,8 +2,10 @@ package com.draveto.summer.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.draveto.summer.Page;
 import com.draveto.summer.application.YYSApplication;
@@ -34,5 +36,18 @@ public class XServiceTest {
 		page.exec("XService", "call", "UMCtx.setValue", new JSONObject().put("value", "Li")
 				.put("callback", "done()").put("error", "fail()"));
 		assertEquals("javascript:try{fail({'err_msg':'缺少参数 - expr'})}catch(e){alert(e)}", page.lastScript());
+	}
+
+	@Test
+	public void aCallbackTheServiceRunsThroughTheActivityReachesThePage() throws Exception {
+		page.exec("XService", "call", "UMSQLite.execSql", new JSONObject().put("db", "notes.db")
+				.put("sql", "create table note(title text)").put("callback", "created"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:created({\"result\":\"success\"})", page.lastScript());
+
+		page.exec("XService", "call", "UMSQLite.execSql", new JSONObject().put("db", "notes.db")
+				.put("sql", "create table note(title text)").put("callback", "failed()"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:failed()", page.lastScript());
 	}
 }
