@@ -30,8 +30,10 @@ public final class CameraManager {
 		mPreviewHeight = previewHeight;
 	}
 
+	/** 相机已打开时(连续扫码再次初始化)沿用它 */
 	public static void init(Context context, int previewWidth, int previewHeight) {
-		sCameraManager = new CameraManager(previewWidth, previewHeight);
+		if (sCameraManager == null || sCameraManager.mCamera == null)
+			sCameraManager = new CameraManager(previewWidth, previewHeight);
 	}
 
 	public static CameraManager get() {

@@ -1,5 +1,6 @@
 package com.galnovex.uap.um.control.zxingtwodcode.decoding;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -68,10 +69,12 @@ public final class CaptureActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (!mRunning)
 			return;
-		if (msg.obj instanceof Result)
+		if (msg.obj instanceof Result) {
 			mView.handleDecode((Result) msg.obj, null);
-		else
-			CameraManager.get().requestPreviewFrame(mDecoder, DECODE);
+			if (((Activity) mView.getContext()).isFinishing())
+				return; // frameclose：扫完即关闭
+		}
+		CameraManager.get().requestPreviewFrame(mDecoder, DECODE);
 	}
 
 	public void quitSynchronously() {
