@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -76,6 +77,9 @@ public class HGHomeTest {
 	public void theHomeShowsTheHGTabsWithMessagesFirstAndSwitches() throws Exception {
 		HGHomeActivity home = screen.login();
 		assertEquals(List.of("消息", "应用", "服务", "我的"), tabTexts(home));
+		View tab = ((ViewGroup) ReflectionHelpers.getField(home, "tabbar")).getChildAt(1);
+		Bitmap icon = ReflectionHelpers.getField(tab, "iconImg"), selected = ReflectionHelpers.getField(tab, "iconPressImg");
+		assertFalse(icon.sameAs(selected)); // a selected tab looks different
 		Fragment messages = ReflectionHelpers.getField(home, "mContent");
 		assertTrue(messages instanceof YYPMessageFragments);
 		tab(home, HGOwnerFragment.class);
