@@ -44,6 +44,9 @@ public class CreateGroupFrameRunner implements Runnable {
 			String background=params.optString("background");
 			String index=params.optString("index");
 			JSONObject position=params.optJSONObject("position");
+			if(position==null){
+				position=new JSONObject();
+			}
 			JSONObject animation=params.optJSONObject("animation");
 			JSONObject pageParam=params.optJSONObject("pageParam");
 			String width=getWidth(position.optString("width"));//"width":"auto"是表示自适应
