@@ -53,6 +53,13 @@ public abstract class SuperSummerActivity extends SupportActivity {
             mFragment = SuperSummerFragment.newInstance();
             mFragment.setParam(params);
             loadRootFragment(R.style.Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse, mFragment);
+        } else {
+            for (Fragment item : getSupportFragmentManager().getFragments()) {
+                if (item instanceof SuperSummerFragment) {
+                    mFragment = (SuperSummerFragment) item;
+                    break;
+                }
+            }
         }
 
         // load file://data/data/.../www/******
@@ -195,8 +202,6 @@ public abstract class SuperSummerActivity extends SupportActivity {
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
-        if (mFragment!=null)
-            mFragment.startActivityForResult(intent, requestCode, options);
     }
 
     @Override
