@@ -390,6 +390,7 @@ public class SuperSummerFragment extends SupportFragment implements SummerInvoke
         public void run() {
             if(params == null) {
                 pop();
+                return;
             }
             popTo(SuperSummerFragment.this.getClass(),getWindowId(),false);
         }
