@@ -86,7 +86,7 @@ public class FrameManager extends SummerPlugin {
 		}else if(METHOD_CLOSE_WINDOW.equals(action)){
 			JSONObject js=null;
 			try{
-				js=args.getJSONObject(0);
+				js=args.isNull(0)?null:args.getJSONObject(0);
 			}catch(JSONException ex){
 				Toast.makeText(this.getActivity(), ex.getMessage().toString(), Toast.LENGTH_LONG).show();
 				return result;
@@ -217,7 +217,7 @@ public class FrameManager extends SummerPlugin {
 				if (frame == null && !TextUtils.isEmpty(script)) { // 执行 win 上的 js 脚本
 					FrameView rootFrame = fragment.getFrameManager().getFrame(ID_ROOT);
 					rootFrame.getWebContainer().loadUrl("javascript:" + script);
-				} else { // 执行 frame 上的 js 脚本
+				} else if (frame != null) { // 执行 frame 上的 js 脚本
 					frame.getWebContainer().loadUrl("javascript:" + script);
 				}
 			}
@@ -436,6 +436,9 @@ public class FrameManager extends SummerPlugin {
 				String bgColor = params.optString("bgColor");
 
 				JSONObject rect = params.optJSONObject("position");
+				if (rect == null) {
+					rect = new JSONObject();
+				}
 				String width = rect.optString("width");
 				width = getWidth(width);
 				String height = rect.optString("height");
@@ -460,7 +463,11 @@ public class FrameManager extends SummerPlugin {
 			}
 			 
 				if(!bgColor.equals("")){
-					web.setBackgroundAll(Color.parseColor(bgColor));
+					try {
+						web.setBackgroundAll(Color.parseColor(bgColor));
+					} catch (IllegalArgumentException e) {
+						Log.e(TAG, "invalid bgColor: " + bgColor);
+					}
 				}
 
 				if ("false".equals(opaque)) {

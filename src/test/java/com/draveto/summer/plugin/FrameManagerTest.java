@@ -2,6 +2,7 @@ package com.draveto.summer.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,10 +131,9 @@ public class FrameManagerTest {
 	}
 
 	@Test
-	public void aMissingPositionOrAnUnknownWindowTakesTheErrorPath() throws Exception {
-		String cb = page.exec("FrameManager", "openFrame", new JSONObject().put("id", "nowhere").put("url", "a.html"));
-		assertTrue(page.result(cb).startsWith("F09 "));
-		assertNull(win.getFrameManager().getFrame("nowhere"));
+	public void aMissingPositionOpensTheFrameAndAnUnknownWindowTakesTheErrorPath() throws Exception {
+		page.exec("FrameManager", "openFrame", new JSONObject().put("id", "nowhere").put("url", "a.html"));
+		assertNotNull(win.getFrameManager().getFrame("nowhere"));
 
 		page.exec("FrameManager", "closeWin", new JSONObject().put("id", "nope"));
 		shadowOf(Looper.getMainLooper()).idle();
