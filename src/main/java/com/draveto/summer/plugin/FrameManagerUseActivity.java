@@ -85,7 +85,7 @@ public class FrameManagerUseActivity extends SummerPlugin {
 		} else if (METHOD_CLOSE_WINDOW.equals(action)) {
 			JSONObject js = null;
 			try {
-				js = args.getJSONObject(0);
+				js = args.isNull(0) ? null : args.getJSONObject(0);
 			} catch (JSONException e) {
 				Toast.makeText(getActivity(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 				return handled;
@@ -223,13 +223,16 @@ public class FrameManagerUseActivity extends SummerPlugin {
 					String windId = jsonObject.optString("id", "");
 					if (TextUtils.isEmpty(windId)) {
 						getActivity().finish();
+					} else {
+						callbackContext.error("closeWin Error : not found the window[" + windId + "]");
+						return;
 					}
 
 				}
+				callbackContext.success();
 
 			}
 		});
-		callbackContext.success();
 	}
 
 	private void openWin(final JSONObject params, final CallbackContext callbackContext) {
@@ -336,6 +339,9 @@ public class FrameManagerUseActivity extends SummerPlugin {
 				//创建一个frame在fragment里面
 				//显示区域的控制
 				JSONObject position = params.optJSONObject("position");
+				if (position == null) {
+					position = new JSONObject();
+				}
 				//动画
 				JSONObject animation = params.optJSONObject(ATTRIBUTE_ANIMATION);
 				//链接地址
