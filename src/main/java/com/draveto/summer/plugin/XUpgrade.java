@@ -66,7 +66,7 @@ public class XUpgrade extends CordovaPlugin {
     private void upgradeApp(JSONObject args,
                             final CallbackContext callbackContext  ){
         showProgressDialog("正在更新,请稍后");
-        String url = Uri.encode(args.optString("url")).replace("%3A",":").replace("%2F","/");
+        String url = Uri.encode(args.optString("url")).replace("%3A",":").replace("%2F","/").replace("%3F","?").replace("%26","&").replace("%3D","=");
         String appid = args.optString("appid");
         final UMActivity ctx = (UMActivity) this.cordova.getActivity();
         final UMEventArgs ugArgs =  new UMEventArgs(ctx);
@@ -123,6 +123,7 @@ public class XUpgrade extends CordovaPlugin {
                                         UMEventArgs umArgs = new UMEventArgs(ctx);
                                         umArgs.put("url",downUrl);
                                         umArgs.put("number",jsonNum);
+                                        umArgs.put("version",jsonNum);
                                         umArgs.put("override",true);
                                         umArgs.put("filename","www.zip");
                                         umArgs.put("locate",getFilepath(ctx, false));
@@ -188,6 +189,7 @@ public class XUpgrade extends CordovaPlugin {
         for (int i=0;i<splitNum.length;i++ ) {
             if(splitLocal.length<=i) return true;
             if(getValue(splitNum[i])>getValue(splitLocal[i])) return true;
+            if(getValue(splitNum[i])<getValue(splitLocal[i])) return false;
         }
         return false;
     }
@@ -319,10 +321,12 @@ public class XUpgrade extends CordovaPlugin {
             callArgs.put("folderpath",getFilepath(ctx,true));
             if(response.optString("fileSize").equals("")){//下载完成
                 UMFile.upZipFile(callArgs);
-                XUpgrade.setLocalVersion(ctx,version);
+                if(!TextUtils.isEmpty(version)){
+                    XUpgrade.setLocalVersion(ctx,version);
+                }
                 removeProgressDialog();
+                callbackContext.success();
             }
-            callbackContext.success();
         }
         @Override
         public void error(final String code, final String message) {//异常调用
