@@ -270,7 +270,7 @@ public class YYPLogin extends YYPBaseActivity {
 
 						@Override
 						public void onResult(JSONObject data) {
-							if (data != null) {
+							if (data != null && data.optJSONObject("data") != null) {
 								JSONObject js = data.optJSONObject("data");
 								String code = js.optString("code");
 								if ("1".equals(code)) {
@@ -278,7 +278,7 @@ public class YYPLogin extends YYPBaseActivity {
 									loginSuccess(user, pwd);
 
 								} else {
-
+									removeProgressDialog();
 									ToastUtils.showDialog(YYPLogin.this,
 											R.drawable.appcon04, "登录", js
 													.optString("msg"),
@@ -292,6 +292,8 @@ public class YYPLogin extends YYPBaseActivity {
 												}
 											});
 								}
+							} else {
+								removeProgressDialog();
 							}
 						}
 
