@@ -398,6 +398,8 @@ public class YYUpgrade extends DownloadUtil {
             // 服务器版本段数更多或某一段更大时需要更新
             if (oldArrayStrings.length <= i || getInt(newArrayStrings[i]) > getInt(oldArrayStrings[i]))
                 return true;
+            if (getInt(newArrayStrings[i]) < getInt(oldArrayStrings[i]))
+                return false;
         }
 
         return false;
