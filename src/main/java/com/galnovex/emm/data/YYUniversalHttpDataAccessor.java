@@ -29,8 +29,7 @@ public class YYUniversalHttpDataAccessor extends YYUniversalDataAccessor {
     	if(!TextUtils.isEmpty(url)){
     		mUrl=url;
     	}else{
-			url=mRequestConfigure.optJSONObject("args").optString(KEY_URL);
-			mUrl = YYUDARequest.urlReplace(url);
+			mUrl = YYUDARequest.urlReplace(mRequestConfigure.optJSONObject("args").optString(KEY_URL));
 			
     	}
     	return mUrl;
