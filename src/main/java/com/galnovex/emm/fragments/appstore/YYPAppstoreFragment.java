@@ -78,7 +78,9 @@ public class YYPAppstoreFragment extends BaseUnifyFragment implements View.OnTou
 		}
 		// 注销APP下载完成广播
 		mActivity.unregisterReceiver(mBroadcastReceiver);
-		mAdapter.clear();
+		if (null != mAdapter) {
+			mAdapter.clear();
+		}
 	}
 
 	/**
@@ -337,10 +339,9 @@ public class YYPAppstoreFragment extends BaseUnifyFragment implements View.OnTou
 			// 判断是否有新版本
 			try {
 				String appVersion = AndroidTools.readPackage(mActivity, mAppStoreData.packageName);
-				appVersion = appVersion.replaceAll("\\.", "");
 				String newVersion = mAppStoreData.version;
-				newVersion = newVersion.replaceAll("\\.", "");
-				if (appVersion != "" && newVersion != null && Integer.parseInt(appVersion) < Integer.parseInt(newVersion)) {
+				if (appVersion != null && !"".equals(appVersion) && newVersion != null
+						&& compareVersion(appVersion, newVersion) < 0) {
 					mAppStoreData.isNewVersion = "1";
 				} else {
 					mAppStoreData.isNewVersion = "0";
@@ -371,6 +372,19 @@ public class YYPAppstoreFragment extends BaseUnifyFragment implements View.OnTou
 			}
 		}
 		return mUnifyAppOpenList;
+	}
+
+	private int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -404,14 +418,15 @@ public class YYPAppstoreFragment extends BaseUnifyFragment implements View.OnTou
 
 			@Override
 			public void run() {
-				if (mRequestList != null) {
-					mRequestList.clear();
-				}
-				mRequestList = getSQLAppsList();
+				final ArrayList<Data> list = getSQLAppsList();
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (mRequestList != null) {
+							mRequestList.clear();
+						}
+						mRequestList = list;
 						if (mAdapter != null) {
 							mAdapter.setAppList(mRequestList);
 							mAdapter.notifyDataSetChanged();
