@@ -135,7 +135,9 @@ public class BusinessAppActivity extends BusinessBaseActivity {
 
 		if (isLogin) {
 			loadServerData(jsonObject);
-			updateLocalData();
+			if (serverAppList != null) {
+				updateLocalData();
+			}
 		}
 
 		try {
@@ -330,6 +332,7 @@ public class BusinessAppActivity extends BusinessBaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			serverAppList = null;
 		}
 	}
 
