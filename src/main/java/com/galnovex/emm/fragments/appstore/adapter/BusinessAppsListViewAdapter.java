@@ -461,6 +461,8 @@ public class BusinessAppsListViewAdapter extends BaseAdapter implements AbsListV
 			values.put("ordernum", datas.size() + 1);
 			unifyAppDao.update(values, "id = ? ",
 					new String[] { appData.appid });
+			appData.isStore = "1";
+			appData.isNewVersion = "0";
 			
 			if (root != null) {
 				((ViewCache) root.getTag()).setState(2);
