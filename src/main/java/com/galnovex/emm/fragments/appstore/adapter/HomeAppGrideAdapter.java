@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,11 @@ public class HomeAppGrideAdapter extends BaseAdapter {
 		mDraggableGridViewPager = draggableGridViewPager;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("APP_DOWNLOAD_PROGRESS");
-		mContext.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
