@@ -92,11 +92,14 @@ public class DocRecyclerAdapter extends RecyclerView.Adapter<DocRecyclerAdapter.
     }
     public void addData(int position,JSONObject obj) {
         try {
+            for (int i = mDatas.length() - 1; i >= position; i--) {
+                mDatas.put(i + 1, mDatas.opt(i));
+            }
             mDatas.put(position, obj);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        notifyItemInserted(0);
+        notifyItemInserted(position);
         notifyItemRangeChanged(0,getItemCount());
     }
     public interface  OnItemClickListener{
