@@ -109,7 +109,10 @@ public class DocumentFragment extends YYPFragment {
             @Override
             public void onResult(JSONObject result) {
                 try {
-                     dataArray = result.optJSONObject("data").getJSONArray("docs");
+                     JSONObject resultData = result.optJSONObject("data");
+                     if (resultData != null) {
+                         dataArray = resultData.getJSONArray("docs");
+                     }
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
