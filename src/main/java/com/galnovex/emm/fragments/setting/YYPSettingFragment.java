@@ -94,7 +94,7 @@ public class YYPSettingFragment extends YYPFragment {
         uda.post(param_post, new YYUDACallback() {
             @Override
             public void onResult(JSONObject data) {
-                if (data != null) {
+                if (data != null && data.optJSONObject("data") != null) {
                     userData = data.optJSONObject("data");
                     userName.setText(userData.optString("name"));
 
@@ -359,7 +359,7 @@ public class YYPSettingFragment extends YYPFragment {
         @Override
         public void onResult(JSONObject data) {
             if (data != null) {
-                JSONObject js = data.optJSONObject("data");
+                JSONObject js = data.optJSONObject("data") != null ? data.optJSONObject("data") : new JSONObject();
                 String code = js.optString("code");
                 if ("1".equals(code)) {
                     // 注销成功，清空本地缓存的配置
@@ -368,7 +368,7 @@ public class YYPSettingFragment extends YYPFragment {
                     logoutSuccess();
                 } else {
                     // 展示错误信息
-                    String msg = js.optJSONObject("resultctx").optString("desc");
+                    String msg = js.optJSONObject("resultctx") != null ? js.optJSONObject("resultctx").optString("desc") : "";
                     ToastUtils.showDialog(mContext, -1, "设置", "注销失败 - " + msg,
                             new DialogInterface.OnClickListener() {
                                 @Override
