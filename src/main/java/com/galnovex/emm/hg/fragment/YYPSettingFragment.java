@@ -323,6 +323,11 @@ public class YYPSettingFragment extends YYPFragment
 					@Override
 					public void onClick(View v)
 					{
+						if (userData == null)
+						{
+							ToastUtils.showLong(mContext, "抱歉,未找到该用户信息");
+							return;
+						}
 						exectBDCommit(YYApplication.getInstance().getValue("user"),
 								YYApplication.getInstance().getValue("hgpass"),
 								userData.optString("name"));
@@ -387,7 +392,7 @@ public class YYPSettingFragment extends YYPFragment
 				getActivity(), icon));
 		final String finalAdrJson = adrclass;
 		final String tag = YYUDALoca.getAppLoca(_ctx, finalAdrJson);
-		if ("false".equals(tag))
+		if ("true".equals(tag))
 		{
 			itemsw.setmSwitchStatus(false);
 			YYApplication.getInstance().setValue(finalAdrJson, "true");
