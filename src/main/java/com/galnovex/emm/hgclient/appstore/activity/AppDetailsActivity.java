@@ -91,6 +91,8 @@ public class AppDetailsActivity extends YYPBaseActivity {
 			}
 			if(TextUtils.isEmpty(appDataInfo.appdetail) || "null".equals(appDataInfo.appdetail)){
 				mMainAppDetailText.setText("暂无详情");
+			}else{
+				mMainAppDetailText.setText(appDataInfo.appdetail);
 			}
 				if("1".equals(appDataInfo.isNewVersion)){
 					app_state_delete.setVisibility(View.GONE);
