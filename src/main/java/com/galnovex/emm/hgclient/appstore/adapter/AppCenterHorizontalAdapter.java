@@ -198,6 +198,7 @@ public class AppCenterHorizontalAdapter extends RecyclerView.Adapter{
                     YYUDALoca.setAppLoca(context, appid, appid+vsion);
                     params.put("folderpath", context.getFilesDir().getPath() + "/" +user + "/" + appid + vsion);
                     ZipFile zp = null;
+                    boolean unzipped = false;
                     File pathZ = null;
                     try {
                         String path = params.get("path");
@@ -207,6 +208,7 @@ public class AppCenterHorizontalAdapter extends RecyclerView.Adapter{
                         pathZ = AppHelper.getFile(context, path);
                         zp = new ZipFile(pathZ);
                         AppHelper.upZipFile(context, params, zp);
+                        unzipped = true;
                     } catch (ZipException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -216,9 +218,11 @@ public class AppCenterHorizontalAdapter extends RecyclerView.Adapter{
                         holder.progress_bg.setVisibility(View.GONE);
                         holder.appItem.setAlpha(1.0f);
                     }
-                    list.get(position).isNewVersion = "0";
-                    mAppDaoImpl.update(list.get(position), "appid = ? and userinfo = ?", new String[]{appid, user});
-                    enterSummerWeb(list.get(position));
+                    if (unzipped) {
+                        list.get(position).isNewVersion = "0";
+                        mAppDaoImpl.update(list.get(position), "appid = ? and userinfo = ?", new String[]{appid, user});
+                        enterSummerWeb(list.get(position));
+                    }
                     if(file != null){
                         file.delete();
                     }
