@@ -71,6 +71,9 @@ public class AppTabControler {
         containerRoot.invalidate();
     }
     public void removeAppFromTabGroup(int position){
+        if(position>=appTabList.size()){
+            return;
+        }
         appTabList.remove(position);
         for(int j=0;j<appTabList.size();j++){
             ViewHolder holder=(ViewHolder)containerTabList.get(j).getTag();
@@ -82,6 +85,9 @@ public class AppTabControler {
             holder.appIcon.setImageResource(R.drawable.aaaa);
 
         }
+        ViewHolder vacated=(ViewHolder)containerTabList.get(appTabList.size()).getTag();
+        vacated.appIcon.setImageDrawable(null);
+        vacated.deleteIcon.setVisibility(View.INVISIBLE);
         containerRoot.invalidate();
     }
     public void showAppTabWindow(){
