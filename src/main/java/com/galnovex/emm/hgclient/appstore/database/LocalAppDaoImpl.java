@@ -103,7 +103,7 @@ public class LocalAppDaoImpl {
 		String user = TextUtils.isEmpty(userId) ? "guest" : userId;
 		String[] selectPara = {user};
 		if (db.isOpen()) {    
-			Cursor cursor = db.rawQuery("select * from " + LocalAppColumns.APP_FORM_NAME, null);
+			Cursor cursor = db.rawQuery("select * from " + LocalAppColumns.APP_FORM_NAME + " where userinfo = ?", selectPara);
 			appList = convertAppDataList(appList, cursor);
 			db.close();
 		}
