@@ -29,9 +29,12 @@ import com.galnovex.emm.hgclient.switchactivities.OpenSummerActivity;
 import com.galnovex.emm.hgclient.switchactivities.TaskManager;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -134,13 +137,22 @@ public class YYPAppCenterTest {
 
 	@Test
 	public void aFailedDownloadLeavesTheAppToDownload() throws Exception {
-		screen.server.getData().getJSONObject("files").remove("notice.zip");
+		JSONObject files = screen.server.getData().getJSONObject("files");
+		byte[] zip = Base64.getMimeDecoder().decode((String) files.remove("notice.zip"));
 		View tile = tile("业务公告");
 		tile.performClick();
 		await(() -> !AppCenterVerticalAdapter.isOnclick);
 		assertEquals(View.GONE, tile.findViewById(R.id.progress_bg).getVisibility());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertFalse(www().exists());
+		assertEquals("1", new LocalAppDaoImpl(home).findAll(USER, "1002").get(0).isNewVersion);
+
+		// a downloaded zip whose index.html data is damaged cannot be unzipped: the app is neither opened nor marked updated
+		Arrays.fill(zip, 44, 60, (byte) 0xff);
+		files.put("notice.zip", Base64.getEncoder().encodeToString(zip));
+		tile.performClick();
+		await(() -> !AppCenterVerticalAdapter.isOnclick);
+		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("1", new LocalAppDaoImpl(home).findAll(USER, "1002").get(0).isNewVersion);
 	}
 

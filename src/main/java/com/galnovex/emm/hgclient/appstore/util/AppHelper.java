@@ -47,6 +47,9 @@ public class AppHelper {
                     || getValue(newVersionCode[i]) > getValue(oldVersionCode[i])) {
                 return true;
             }
+            if (getValue(newVersionCode[i]) < getValue(oldVersionCode[i])) {
+                return false;
+            }
         }
         return false;
     }
@@ -124,6 +127,7 @@ public class AppHelper {
                         datas = bi.read(buff);
                     }
                 } catch (IOException e) {
+                    throw e;
                 } finally {
                     if (bos != null) {
                         bos.flush();
@@ -135,6 +139,9 @@ public class AppHelper {
                 }
             }
         } catch (IOException e) {
+            ZipException ze = new ZipException(e.getMessage());
+            ze.initCause(e);
+            throw ze;
         } finally {
             try {
                 zipFile.close();
