@@ -44,6 +44,7 @@ public class MyWindowManager {
 
 	private static void createBigWindow(final Context context, final Activity activity) {
 		if (bigWindow != null) {
+			removeBigWindow(context);
 			return;
 		}
 		LinearLayout big = new LinearLayout(context);
