@@ -248,7 +248,10 @@ public class HGResetPwd extends YYPBaseActivity {
 
             @Override
             public void onResult(JSONObject data) {
-
+                if (data == null || data.optJSONObject("data") == null) {
+                    removeProgressDialog();
+                    return;
+                }
                 String code = data.optJSONObject("data").optString("code");
                 String msg = data.optJSONObject("data").optString("msg");
                 try {
