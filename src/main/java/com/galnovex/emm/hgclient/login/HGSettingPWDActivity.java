@@ -210,6 +210,10 @@ public class HGSettingPWDActivity extends YYPBaseActivity {
 					@Override
 					public void onResult(final JSONObject data) {
 						JSONObject sd = data.optJSONObject("data");
+						if (sd == null) {
+							removeProgressDialog();
+							return;
+						}
 						String code = sd.optString("code");
 						String executeDesc = sd.optString("msg");
 						removeProgressDialog();
