@@ -157,6 +157,7 @@ public class YYPMessageFragments extends YYPFragment {
                         sql.delete(WhereBuilder.b("appId", "=", appid).and("userId","=",userid));
                         mAdatper.removeData(pos);
                         refreshTabsum();
+                        initData();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

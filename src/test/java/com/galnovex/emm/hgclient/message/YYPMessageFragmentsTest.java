@@ -107,5 +107,9 @@ public class YYPMessageFragmentsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(List.of("通关查询"), rows(list));
 		assertEquals("", badge(home));
+
+		// the row left after the delete opens that app's messages, not the deleted welcome message's
+		list.getChildAt(0).performClick();
+		assertEquals("1001", shadowOf(home).getNextStartedActivity().getStringExtra(YYPMessageFragments.MSG_LIST));
 	}
 }
