@@ -125,7 +125,7 @@ public class FeedbackActivity extends YYPBaseActivity {
 						public void onResult(JSONObject data) {
 							isLoding = false;
 							removeProgressDialog();
-							if (data != null) {
+							if (data != null && data.optJSONObject("data") != null) {
 								String code = data.optJSONObject("data").optString("code");
 								String msg = data.optJSONObject("data").optString("msg");
 								if (code.equals("0")) {
