@@ -1,6 +1,7 @@
 package com.galnovex.pushclient;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -141,6 +142,13 @@ public class PushServiceManager {
 				.setContentText(text(Constants.Notificatin.getContentText(), "notification_content", notify, label))
 				.setDeleteIntent(PendingIntent.getBroadcast(context, notify.getMsgDetailId(), deleteIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel(packageName + ".push", label,
+					NotificationManager.IMPORTANCE_DEFAULT);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+					.createNotificationChannel(channel);
+			builder.setChannelId(channel.getId());
+		}
 		if (notificationActivity != null) {
 			builder.setContentIntent(PendingIntent.getActivity(context, notify.getMsgDetailId(),
 					new Intent(context, notificationActivity), PendingIntent.FLAG_IMMUTABLE));

@@ -1,9 +1,11 @@
 package com.galnovex.pushclient;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -68,7 +70,11 @@ public class PushServiceManagerTest {
 				.put("subject", "会议").put("content", "下午三点开会"));
 		assertTrue(server.await("ack 5", 1));
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5).deleteIntent.send();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(manager).getNotification(5);
+		assertNotNull("notification without a channel", shown.getChannelId());
+		assertNotNull("notification on an unknown channel", manager.getNotificationChannel(shown.getChannelId()));
+		shown.deleteIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(server.await("back li 1 5", 1));
 	}
