@@ -20,7 +20,7 @@ public class SettingHelper {
 		try {
 			info = new SettingInfo();	
 			String host,port,ishttps;
-			Cursor c = ctx.getContentResolver().query(URI_HOST, new String[]{"host","port"}, 
+			Cursor c = ctx.getContentResolver().query(URI_HOST, new String[]{"host","port","ishttps"}, 
 		    		"application=?", new String[] {DEFAULT_APP}, null);
 		    host = "";port="";ishttps="0";
 		    if(c.moveToNext()){
