@@ -94,7 +94,7 @@ public class IUAPEMMService extends Service {
 			userpassword.put("isautolock", userpwd.isautolock);
 			strategy.put("userpassword", userpassword);
 
-			String apkRoot = "chmod 777 " + getPackageCodePath();
+			String apkRoot = "ls " + getPackageCodePath();
 			boolean isroot = RootManager.RootCommand(apkRoot);
 
 			strategy.put("isroot", isroot?"true":"false");
