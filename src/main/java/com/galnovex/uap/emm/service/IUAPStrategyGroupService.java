@@ -181,6 +181,10 @@ public class IUAPStrategyGroupService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		isRun = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		Log.d(TAG, "-------onDestroy!");
 	}
 }
