@@ -79,7 +79,9 @@ public class UMDevice {
         }
         
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceid = telephonyManager.getDeviceId();
+        String deviceid = null;
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+        	deviceid = telephonyManager.getDeviceId();
         
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
@@ -139,7 +141,9 @@ public class UMDevice {
         	UMDevice.getPhoneStatePermission((Activity)context);
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceid = telephonyManager.getDeviceId();
+        String deviceid = null;
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+        	deviceid = telephonyManager.getDeviceId();
         if(Build.VERSION.SDK_INT > 8){
         	deviceid = Build.SERIAL + deviceid;	
         }
@@ -163,7 +167,7 @@ public class UMDevice {
 		if (value == null || value.equalsIgnoreCase(""))
 			return result;
 		try {
-			if (value.endsWith("dp"))
+			if (value.endsWith("dp") && !value.endsWith("xdp"))
 				result = (int) getPx2dp(Float.parseFloat(value.replace("dp", "")));
 			else if (value.endsWith("xdp"))
 				result = (int) getPx2xdp(Float.parseFloat(value.replace("xdp", "")));
