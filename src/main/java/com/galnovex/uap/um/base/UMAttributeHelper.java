@@ -502,6 +502,8 @@ public class UMAttributeHelper {
 		} else if (name.equalsIgnoreCase(DISABLED)) {
 			if (value.equals("false")) {
 				control.setEnabled(true);
+				if (!(control instanceof UMControl))
+					return true;
 				UMControl ctl = (UMControl) control;
 
 				if (!TextUtils.isEmpty(ctl
@@ -522,6 +524,8 @@ public class UMAttributeHelper {
 
 			} else {
 				control.setEnabled(false);
+				if (!(control instanceof UMControl))
+					return true;
 				UMControl ctl = (UMControl) control;
 
 				if (!TextUtils.isEmpty(ctl
@@ -1097,7 +1101,7 @@ public class UMAttributeHelper {
 					else {
 						// 默认 --xdp
 						if (width < 0)
-							r = Float.parseFloat(v); // 未设置分辨率
+							r = getPx2dp(Float.parseFloat(v)); // 未设置分辨率
 						else {
 							if (direction == 1)
 								r = Float.parseFloat(v) * height / 460;
@@ -1105,7 +1109,6 @@ public class UMAttributeHelper {
 								r = Float.parseFloat(v) * width / 320;
 
 						}
-						r = getPx2dp(r);
 					}
 					i = (int) r;
 				} catch (Exception e) {
@@ -1309,7 +1312,7 @@ public class UMAttributeHelper {
 		float d = ApplicationContext.getDensity();
 		if (d <= 0)
 			return value;
-		return (value / 320f) * (value * ApplicationContext.getDensity() + 0.5f);
+		return width < 0 ? getPx2dp(value) : value * width / 320;
 	}
 
 	public static String getBoolean(boolean value) {
