@@ -104,11 +104,13 @@ public class UMEditText extends EditText implements UMControl, IBindingAble {
 
 	public UMEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext=context;
 		mControl = new ThirdControl(this);
 	}
 
 	public UMEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext=context;
 		mControl = new ThirdControl(this);
 
 	}
