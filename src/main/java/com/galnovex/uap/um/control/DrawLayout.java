@@ -318,6 +318,9 @@ public class DrawLayout extends LinearLayout implements OnClickListener ,UMContr
 		boolean b = false;
 		save_src = "";
 		String pic_name = "";
+		if (src == null) {
+			return b;
+		}
 		if(src.contains("/")){
 			String[] pic = src.split("/");
 			pic_name = pic[pic.length-1].toString();
@@ -362,9 +365,17 @@ public class DrawLayout extends LinearLayout implements OnClickListener ,UMContr
 				Bitmap bm=null;
 				 String[] proj = {MediaStore.Images.Media.DATA};               
                  Cursor actualimagecursor = context.managedQuery(uri,proj,null,null,null);                
-                 int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);                
-                 actualimagecursor.moveToFirst();                
+                 if (actualimagecursor == null) {
+                	 return null;
+                 }
+                 int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);                
+                 if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+                	 return null;
+                 }
                  String img_path = actualimagecursor.getString(actual_image_column_index);                
+                 if (img_path == null) {
+                	 return null;
+                 }
                  File file = new File(img_path);   
 				if(file.exists()){
 					bm = BitmapUtil.loadFromSdCard(img_path);
