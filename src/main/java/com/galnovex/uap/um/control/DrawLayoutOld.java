@@ -95,6 +95,8 @@ public class DrawLayoutOld extends LinearLayout implements UMControl,android.vie
         }
     }
     public void stuffWhite(){
+        width=winwidth;
+        height=winheight;
         drawPanel.setLayoutParams(new LinearLayout.LayoutParams(winwidth, winheight));
         alterBitmap=Bitmap.createBitmap(winwidth,winheight,Config.ARGB_8888);
         Canvas c=new Canvas(alterBitmap);
