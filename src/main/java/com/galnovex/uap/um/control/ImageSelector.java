@@ -142,7 +142,7 @@ public class ImageSelector extends FrameLayout implements UMControl {
 					if (filename.trim().toLowerCase().endsWith(".jpg")
 							|| filename.trim().toLowerCase().endsWith(".png")
 							|| filename.trim().toLowerCase().endsWith(".jpeg")) {
-						filename = filePath + filename;
+						filename = subFile[iFileLength].getPath();
 						mImageItem = new ImageItem();
 						mImageItem.setImagePath(filename);
 						itemList.add(mImageItem);
@@ -235,13 +235,18 @@ public class ImageSelector extends FrameLayout implements UMControl {
 		}
 		if (name.equalsIgnoreCase(SETLECT_METHOD)) {
 			this.setlect_method = value;
-			imageSelectorAdapter.setSelectMethod(setlect_method);
+			if (imageSelectorAdapter != null) {
+				imageSelectorAdapter.setSelectMethod(setlect_method);
+			}
 		}
 		if (name.equalsIgnoreCase(PATH)) {
 			mPath = value;
 			if (TextUtils.isEmpty(mPath)) {
 				imageSelectorAdapter = new ImageSelectorAdapter(getContext(),
 						this, getImages(mPath));
+				if (setlect_method != null) {
+					imageSelectorAdapter.setSelectMethod(setlect_method);
+				}
 				mGrid.setAdapter(imageSelectorAdapter);
 				mGrid.setOnScrollListener(imageSelectorAdapter.listener);
 			} else {
@@ -256,6 +261,9 @@ public class ImageSelector extends FrameLayout implements UMControl {
 
 				imageSelectorAdapter = new ImageSelectorAdapter(getContext(),
 						this, getImages(mPath));
+				if (setlect_method != null) {
+					imageSelectorAdapter.setSelectMethod(setlect_method);
+				}
 				mGrid.setAdapter(imageSelectorAdapter);
 				mGrid.setOnScrollListener(imageSelectorAdapter.listener);
 			}
