@@ -64,6 +64,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 
 	public UMComboBox(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		comboContext = context;
 
 	}
 
@@ -451,7 +452,7 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 
 	@Override
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override
@@ -480,12 +481,15 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 			}
 
 			final TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
-			tv.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Integer.parseInt(fontsize)*8+0));
+			if (fontsize != null)
+				tv.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Integer.parseInt(fontsize)*8+0));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 
 			tv.setText(items.get(position));
-			tv.setTextColor(Color.parseColor(textcolor));
-			tv.setTextSize(Integer.parseInt(fontsize));
+			if (textcolor != null)
+				tv.setTextColor(Color.parseColor(textcolor));
+			if (fontsize != null)
+				tv.setTextSize(Integer.parseInt(fontsize));
 			tv.setBackgroundColor(Color.WHITE);
 			return convertView;
 		}
@@ -504,8 +508,10 @@ public class UMComboBox extends Spinner implements UMControl, IBindingAble {
 			final TextView tv = (TextView) v.findViewById(android.R.id.text1);
 
 			tv.setText(items.get(position));
-			tv.setTextColor(Color.parseColor(textcolor));
-			tv.setTextSize(Integer.parseInt(fontsize));
+			if (textcolor != null)
+				tv.setTextColor(Color.parseColor(textcolor));
+			if (fontsize != null)
+				tv.setTextSize(Integer.parseInt(fontsize));
 			return v;
 		}
 	}

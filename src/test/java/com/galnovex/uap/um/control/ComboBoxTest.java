@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galnovex.uap.um.base.OnEventListener;
 import com.galnovex.uap.um.base.UMAttributeSet;
@@ -54,5 +55,18 @@ public class ComboBoxTest {
 		act.dataBinding();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("上海", combo.getSelectedText());
+	}
+
+	@Test
+	public void comboWithoutFontAttributesShowsItsFirstItem() {
+		UMActivity act = Robolectric.buildActivity(UMActivity.class).setup().get();
+		UMComboBox combo = (UMComboBox) ThirdControl.createControl(new UMComboBox(act), "bindfield=city");
+		combo.setProperty(new UMAttributeSet("datasource",
+				"{\"select\":[{\"value\":\"bj\",\"content\":\"北京\"},{\"value\":\"sh\",\"content\":\"上海\"}]}"));
+		act.setContentView(combo);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView shown = (TextView) combo.getSelectedView().findViewById(android.R.id.text1);
+		assertEquals("北京", shown.getText().toString());
+		assertEquals("bj", combo.getSelectedValue());
 	}
 }
