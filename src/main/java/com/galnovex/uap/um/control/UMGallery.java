@@ -49,6 +49,7 @@ public class UMGallery extends FrameLayout implements UMControl {
 
 	public UMGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initView(context);
 	}
 
 	public void initView(Context context) {
