@@ -132,7 +132,7 @@ public class UMHRCalendarView  extends LinearLayout implements UMControl,View.On
 	//用于控制传回消息是日历控制的日程。
 	public static final String ON_DAYCHANGED = "ondaychanged";
 	//本机时区偏移
-	public static String timeZone = new StringBuilder((new SimpleDateFormat("ZZZZZ")).format(new Date()).substring(1, 3))
+	public static String timeZone = new StringBuilder((new SimpleDateFormat("ZZZZZ")).format(new Date()).substring((new SimpleDateFormat("ZZZZZ")).format(new Date()).startsWith("-") ? 0 : 1, 3))
         .append((new SimpleDateFormat("ZZZZZ")).format(new Date()).substring(3)).toString();;
 	//本机时区ID
 	public static String timeZoneName =     TimeZone.getDefault().getID();
@@ -805,6 +805,29 @@ public class UMHRCalendarView  extends LinearLayout implements UMControl,View.On
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new TimerTask() {
+				@Override
+				public void run() {
+					oneMilSec.run();
+				}
+			}, 0, 1);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	
