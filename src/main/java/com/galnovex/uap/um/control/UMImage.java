@@ -141,7 +141,7 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 			} else
 				staImage.roundstyle = 2;
 			staImage.setProperty("round", value);
-			setProperty("src", mControl.getProperty("src"));
+			setProperty("src", mSrc);
 
 		} else if (name.equalsIgnoreCase("display")) {
 
@@ -168,16 +168,16 @@ public class UMImage extends LinearLayout implements UMControl, IBindingAble {
 		} else if (name.equalsIgnoreCase("zoom")) {
 			if(!isGif){
 				staImage.zoom = Boolean.parseBoolean(value);
-				setProperty("src", mControl.getProperty("src"));
+				setProperty("src", mSrc);
 			}
 		} else if (name.equalsIgnoreCase("roundstyle") && !isGif) {
 			if (value.equalsIgnoreCase("Circle")) {
 				staImage.roundstyle = 2;
-				setProperty("src", mControl.getProperty("src"));
+				setProperty("src", mSrc);
 			}
 			if (value.equalsIgnoreCase("RoundRect")) {
 				staImage.roundstyle = 1;
-				setProperty("src", mControl.getProperty("src"));
+				setProperty("src", mSrc);
 			}
 			mControl.setProperty(name, value);
 		} else if(name.equalsIgnoreCase("imagestyle")){
