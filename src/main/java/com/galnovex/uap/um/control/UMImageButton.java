@@ -655,8 +655,7 @@ public class UMImageButton extends LinearLayout implements UMControl {
 				}
 			} else {
 				if (!isHasLoad&&textLocation=="bottom") {
-					if (hasSpace)
-						this.removeAllViews();
+					this.removeAllViews();
 					this.setGravity(Gravity.CENTER);
 					setOrientation(LinearLayout.VERTICAL);
 					mLabel.setGravity(Gravity.CENTER_HORIZONTAL);
