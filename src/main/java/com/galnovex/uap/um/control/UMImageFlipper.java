@@ -262,7 +262,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 				if (mFootLayout == UMAttributeHelper.getSize(value)) {
 					title.setPadding(15, -6, 0, 0);
 				}
-				title.setTextSize(Integer.valueOf(value));
+				title.setTextSize(Float.parseFloat(value.replaceAll("[^0-9.]", "")));
 			}
 			if (name.equalsIgnoreCase("titlelabelfontcolor")) {
 				title.setTextColor(Color.parseColor(value));
@@ -367,7 +367,7 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 	@Override
 	public String getProperty(String name) {
 		if (name.equalsIgnoreCase("viewindex")) {
-			return String.valueOf(view_pager.getCurrentItem()%adapter.getmList().size());
+			return String.valueOf(adapter.getmList().size()==0?view_pager.getCurrentItem():view_pager.getCurrentItem()%adapter.getmList().size());
 		} else if (name.equalsIgnoreCase("datasource")) {
 			return datasource;
 		} else {
@@ -512,16 +512,13 @@ public class UMImageFlipper extends FrameLayout implements UMControl, IBindingAb
 
 				try {
 					// 获取到图片资源，如果为src就设定在src中间
-					if (TextUtils
+					if (!TextUtils
 							.isEmpty(((UMImageFlipperItem) item)
-									.getProperty("image"))) {
+									.getProperty("src"))) {
 						temp.put("image",
 								((UMImageFlipperItem) item)
 										.getProperty("src"));
-					}
-					if (TextUtils
-							.isEmpty(((UMImageFlipperItem) item)
-									.getProperty("src"))) {
+					} else {
 						temp.put("image",
 								((UMImageFlipperItem) item)
 										.getProperty("image"));
