@@ -400,8 +400,7 @@ public class UMMapView extends LinearLayout implements UMControl,
             bitmap = BitmapDescriptorFactory.defaultMarker();
         } else {
             bitmap = BitmapDescriptorFactory.fromResource(BitmapUtil
-                    .getImageResourceIDByImageFileName(getContext(), mMapView
-                            .getAroundImg()));
+                    .getImageResourceIDByImageFileName(getContext(), image));
         }
 
         MarkerOptions rs = new MarkerOptions()
