@@ -72,7 +72,7 @@ public class UMNumberEdit extends UMEditText implements UMControl{
 			@Override
 			public int getInputType() {
 				// 设置输入类型
-				return InputType.TYPE_CLASS_NUMBER;
+				return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
 			}
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end,
@@ -163,7 +163,7 @@ public class UMNumberEdit extends UMEditText implements UMControl{
 							setText(currencyValue + String.valueOf(max));
 						} else {
 							if (pointdigit == 0) {
-								setText(String.valueOf(max).replace(".0", ""));
+								setText(String.valueOf(max).replaceAll("\\.0$", ""));
 							} else {
 								setText(String.valueOf(max));
 							}
@@ -246,19 +246,12 @@ public class UMNumberEdit extends UMEditText implements UMControl{
 				}
 				
 				if(!currencyName.equals("")){
-					if(!minName.equals("")){
-						if(min < Float.parseFloat(value)){
-							this.setText(currencyValue + value );
-						}else{
-							this.setText(currencyValue + String.valueOf(min));
-						}
-					}
-					if(!maxName.equals("")){
-						if(max > Float.parseFloat(value)){
-							this.setText(currencyValue + value );
-						}else{
-							this.setText(currencyValue + String.valueOf(max) );
-						}
+					if(!minName.equals("") && min >= Float.parseFloat(value)){
+						this.setText(currencyValue + String.valueOf(min));
+					}else if(!maxName.equals("") && max <= Float.parseFloat(value)){
+						this.setText(currencyValue + String.valueOf(max) );
+					}else{
+						this.setText(currencyValue + value );
 					}
 				}else{
 					if(!minName.equals("") && maxName.equals("")){
@@ -410,7 +403,7 @@ public class UMNumberEdit extends UMEditText implements UMControl{
 		String intPart = parts[0];
 		try{
 			Long s = Long.parseLong(intPart);
-			if(s <= 0){
+			if(s == 0 && !intPart.startsWith("-")){
 				s = (long) 0;
 				intPart = s + "";
 			}
