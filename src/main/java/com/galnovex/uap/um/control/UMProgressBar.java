@@ -226,7 +226,7 @@ public class UMProgressBar extends ProgressBar implements UMControl, IBindingAbl
 			sdBackground.getPaint().setColor(aProgressBgColor);
 			this.setBackgroundDrawable(sdBackground);
 					
-		}else{
+		}else if(mProgressDrawable == null){
 			//使用本地默认样式
 			setProgressDrawable(getResources().getDrawable(android.R.drawable.progress_horizontal));
 		}	
