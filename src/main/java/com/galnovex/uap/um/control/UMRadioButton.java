@@ -69,7 +69,7 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 		} else if (!this.isChecked() && imgNormal != 0) {
 			setButtonDrawable(imgNormal);
 		} else {
-			setButtonDrawable(android.R.attr.checkboxStyle);
+			setButtonDrawable(android.R.drawable.btn_radio);
 		}
 
 		this.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -135,6 +135,7 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 				} else {
 					buttonView.setBackgroundResource(residNormal);
 				}
+				collectData(isChecked);
 			}
 		});
 	}
@@ -285,7 +286,7 @@ public class UMRadioButton extends RadioButton implements UMControl, IBindingAbl
 	}
 
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	public String getAllProperty() {
