@@ -394,7 +394,7 @@ import java.util.List;
 		searchkeyword=searchText.getText().toString();
 		
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(((UMActivity) context).getCurrentFocus().getWindowToken(),  
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(),  
         		InputMethodManager.HIDE_NOT_ALWAYS);
 		if (events.containsKey(ON_SEARCH)) {
 			OnEventListener listener = events.get(ON_SEARCH);
@@ -542,7 +542,6 @@ import java.util.List;
 			if (str.equalsIgnoreCase("disabled") || str.equalsIgnoreCase("true")) {
 			    setUMButtonEnable(false);
 			    disabled = "true";
-			    return;
 			} else {
 			    disabled = "false";
 			    setUMButtonEnable(true);
