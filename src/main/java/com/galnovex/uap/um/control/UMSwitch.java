@@ -36,7 +36,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
 	int slideWidth = 0;
 	int imageOffset = 1;
 	int offset = -100;
-	private boolean isMove = true;
+	private boolean isMove = false;
 	private int counter = 1;
 	private boolean first = true;
 	private String oldValue = "";
@@ -164,7 +164,7 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
 			}
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				if (isMove) {
+				if (!isMove) {
 					if (mSwitchStatus) {
 						if (first) {
 							first = false;
@@ -180,8 +180,10 @@ public class UMSwitch extends RelativeLayout implements UMControl, IBindingAble 
 				} else {
 					isMove = false;
 					if (x > mWidth / 2 - mHeight / 2) {
+						mSwitchStatus = true;
 						On();
 					} else {
+						mSwitchStatus = false;
 						Off();
 					}
 				}
