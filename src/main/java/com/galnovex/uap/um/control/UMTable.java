@@ -258,7 +258,7 @@ public class UMTable extends TableBase implements UMControl,
 
 	@Override
 	public String getProperty(String name) {
-		return mControl.getAttributes().pop(name);
+		return mControl.getAttributes().get(name);
 	}
 
 	@Override
