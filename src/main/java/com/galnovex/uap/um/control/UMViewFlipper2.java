@@ -37,7 +37,7 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	Drawable dotcurrent = BitmapUtil.getDrawableFromSrc("", "flipper_dotcurrent.png");
 	Drawable dotothers = BitmapUtil.getDrawableFromSrc("", "flipper_dotothers.png");
 	public state flipperStyle=state.stative;
-	private static int index=-1;
+	private int index=-1;
 	private boolean fling;//判断用户是否手动触屏滑动
 	private boolean isfling=true;//全局控制滑动事件是否被处理
 	private boolean canFlip=true;	//是否可翻页
@@ -339,7 +339,7 @@ public class UMViewFlipper2 extends FrameLayout implements View.OnTouchListener,
 	}
 
 	public void setDisplayedView(int index) {
-		UMViewFlipper2.index=index;
+		this.index=index;
 		if (vf != null) {
 			vf.setDisplayedChild(index);
 			for (int i = 0; i < vf.getChildCount(); i++) {
