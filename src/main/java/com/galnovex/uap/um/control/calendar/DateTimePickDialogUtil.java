@@ -14,6 +14,7 @@ import android.widget.TimePicker;
 import com.galnovex.uap.um.base.UMControl;
 import com.galnovex.uap.um.base.WriteValueAble;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -36,6 +37,13 @@ public class DateTimePickDialogUtil implements
   // tag: 2 仅日期, 1 仅时间, 其他 日期和时间
   public void init(DatePicker datePicker, TimePicker timePicker, int tag,String initDateTime) {
     this.calendar = java.util.Calendar.getInstance();
+    if (!TextUtils.isEmpty(initDateTime)) {
+      try {
+        calendar.setTime(new SimpleDateFormat(TextUtils.isEmpty(format) ? "yyyy-MM-dd" : format).parse(initDateTime));
+      } catch (ParseException e) {
+        // 无法解析时使用当前时间
+      }
+    }
     if(tag == 2) {
       datePicker.init(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH),this);
     }else if(tag == 1) {
@@ -49,7 +57,7 @@ public class DateTimePickDialogUtil implements
   }
 
   public AlertDialog dateTimePicKDialog(final UMControl inputDate,int tag,String initDateTime,String format) {
-    this.format = format;
+    this.format = (TextUtils.isEmpty(format) && tag == 1) ? "HH:mm" : format;
     LinearLayout dateTimeLayout = new LinearLayout(activity);
     dateTimeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     dateTimeLayout.setOrientation(LinearLayout.VERTICAL);
