@@ -153,7 +153,7 @@ public class MonthlyCalendarView extends RelativeLayout {
     int coorX = x / (int) unitX, coorY = y / (int) unitY;
 
 
-    if (coorY * 7 + coorX < viewList.size()) {
+    if (coorY * 7 + coorX < viewList.size() && viewList.get(coorY * 7 + coorX).getVisibility() == VISIBLE) {
       viewList.get(startPosition + day - 1).hideBackground();
       System.out.println("                   " + coorY * 7 + coorX);
       viewList.get(coorY * 7 + coorX).showBackground();
