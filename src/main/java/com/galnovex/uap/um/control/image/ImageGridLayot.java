@@ -61,7 +61,7 @@ public class ImageGridLayot extends LinearLayout {
                 }
 
                 for (int iList = 0; iList < list.size(); iList++) {
-                    String strName = mdataList.get(iList).imagePath;
+                    String strName = list.get(iList);
                     map.put("path" + iList, strName);
                 }
                 Log.e("PATH", map.toString());
