@@ -40,7 +40,7 @@ public class XListItemView extends RelativeLayout {
     private final static int DETTLEIV=34;
 
     private static boolean showClickBg = false;
-    private static String customViewsData ="";
+    private String customViewsData ="";
 
     public boolean isShowClickBg() {
         return showClickBg;
@@ -140,7 +140,7 @@ public class XListItemView extends RelativeLayout {
     }
 
     private static XListItemView openItem = null;
-    private static int MAX = UMAttributeHelper.getSize("100dp");
+    private int MAX = UMAttributeHelper.getSize("100dp");
     public void openDeleteStatus() {
         if (openItem != null && openItem != this) {
             openItem.closeOtherDeleteStatus();
@@ -231,8 +231,10 @@ public class XListItemView extends RelativeLayout {
                     UMImageButton imageButton = new UMImageButton(getContext());
                     imageButton.setId(ITEMID + i);
                     UMAttributeSet p = new UMAttributeSet();
-                    if (!obj.has("width"))
+                    if (!obj.has("width")) {
                         p.put("width", "80");
+                        addWidth += 80;
+                    }
                     if (!obj.has("background")) {
                         if (i == array.length() - 1) {
                             p.put("background", "#ff3a30");
@@ -251,7 +253,7 @@ public class XListItemView extends RelativeLayout {
                             addWidth+=obj.getInt(key);
                         }
                         if (key.equals("onclick")) {
-                            new ItemsTouchListener(imageButton, obj.getString(key));
+                            imageButton.setOnTouchListener(new ItemsTouchListener(imageButton, obj.getString(key)));
                         }
 
                     }
@@ -371,7 +373,7 @@ public class XListItemView extends RelativeLayout {
         item.setLayoutParams(new AbsListView.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         if (list instanceof UMListViewBase) {
-             customViewsData=((UMListViewBase)list).getCustomViewsData();
+             item.customViewsData=((UMListViewBase)list).getCustomViewsData();
         }
         item.setOnClickListener(new OnClickListener() {
             @Override
@@ -429,7 +431,7 @@ public class XListItemView extends RelativeLayout {
         item.isGroup=isgroup;
         if(!isgroup) {
             if (list instanceof UMFloatingExpandListViewBase) {
-                customViewsData=((UMFloatingExpandListViewBase)list).getCustomViewsData();
+                item.customViewsData=((UMFloatingExpandListViewBase)list).getCustomViewsData();
             }
             item.setOnClickListener(new OnClickListener() {
                 @Override
