@@ -31,6 +31,7 @@ public class AMapGeocodeSearchListener implements
 	private static LatLonPoint addressName = null;
 	private static String addressName2 = null;
 	private float ratio = 17;
+	private PoiOverlay poiOverlay = null;
 	private int locationimage = 0;
 	private int aroundimage = 0;
 
@@ -158,8 +159,10 @@ public class AMapGeocodeSearchListener implements
 				if (result.getQuery().equals(control.getPoiSearchQuery())) {// 是否是同一条
 					
 					if (result.getPois() != null && result.getPois().size() > 0) {
-						 PoiOverlay poiOverlay = new PoiOverlay(mapView.getAmap(), result.getPois());
-				          poiOverlay.removeFromMap();
+						 if (poiOverlay != null) {
+							 poiOverlay.removeFromMap();
+						 }
+						 poiOverlay = new PoiOverlay(mapView.getAmap(), result.getPois());
 				          poiOverlay.addToMap();
 				          poiOverlay.zoomToSpan();
 					} else  {
