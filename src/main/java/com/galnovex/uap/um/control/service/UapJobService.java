@@ -80,6 +80,9 @@ public class UapJobService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
+		if(intent == null){
+			return super.onStartCommand(intent, flags, startId);
+		}
 		if(intent.getBooleanExtra(DISMISS, false)){
 			cleanAllNotification();
 			au.setProperty("stop", "stop");
