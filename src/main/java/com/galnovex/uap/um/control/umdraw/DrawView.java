@@ -42,11 +42,15 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback{
     private int currentSize = 10;//default size
 	
 	public DrawView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public DrawView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public DrawView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		holder = this.getHolder();
 		holder.addCallback(this);
 		this.setFocusable(true);//获得焦点
@@ -54,11 +58,6 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback{
 		actionList = new ArrayList<Action>();
 		actionCancelList = new ArrayList<Action>();
 		init(100,100,"");
-	}
-
-	public DrawView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		
 	}
 	
 	@SuppressWarnings("warning")
@@ -136,7 +135,6 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback{
 		if(action == MotionEvent.ACTION_UP){
 			if(curAction != null){
 				actionList.add(curAction);
-				actionCancelList.add(curAction);
 				currentPaintIndex ++;
 				curAction = null;
 			}
@@ -189,7 +187,6 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback{
 			currentPaintTool = 2;
 			setCurAction(0, 0);
 			actionList.add(curAction);
-			actionCancelList.add(curAction);
 			curAction = null;
 			try {
 				getThread();
@@ -424,7 +421,11 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	public void setSrc(String src) {
-		mBitmap = getBtmFormSrc(width, height, src);
+		Bitmap bm = getBtmFormSrc(width, height, src);
+		if (bm != null) {
+			mBitmap = bm.isMutable() ? bm : bm.copy(Bitmap.Config.ARGB_8888, true);
+			tmpCanvas.setBitmap(mBitmap);
+		}
 		requestLayout();
 	}
 }
