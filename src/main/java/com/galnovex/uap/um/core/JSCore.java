@@ -100,6 +100,7 @@ public final class JSCore {
 			e.printStackTrace();
 		}
 
+		js.loadUrl(JAVASCRIPT_PREFIX + script);
 		return null;
 	}
 
