@@ -157,6 +157,13 @@ public class NWWindowActivity extends UMWindowActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					final String msg = String.valueOf(e.getMessage());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							getCallback.callback(0, msg);
+						}
+					});
 				}
 			}
 
