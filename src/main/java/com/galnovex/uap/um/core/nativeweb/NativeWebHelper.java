@@ -86,7 +86,7 @@ public class NativeWebHelper {
 		if (!TextUtils.isEmpty(cacheData)) {
 			callback.callback(1, cacheData);
 		} else {
-			mHandler = new Handler() {
+			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(android.os.Message msg) {
 					if (!Thread.currentThread().isInterrupted()) {
@@ -137,14 +137,14 @@ public class NativeWebHelper {
 					Message msg = new Message();
 					msg.obj = message;
 					msg.arg1 = 1;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 
 				private void sendErrorMessage(String message) {
 					Message msg = new Message();
 					msg.obj = message;
 					msg.arg1 = -1;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 
 			}).start();
@@ -200,7 +200,9 @@ public class NativeWebHelper {
 			UMEventArgs args = UMEventArgs.obtain(ctx);
 			args.put("url", url);
 			args.put("override", Boolean.valueOf(true));
-			args.put("callback_object", new DownloadCallback(ctx, appid, cback));
+			DownloadCallback dcb = new DownloadCallback(ctx, appid, cback);
+			dcb.url = url;
+			args.put("callback_object", dcb);
 			args.put("filename", "drawable.zip");
 			UMFile.download(args);
 		}
@@ -232,6 +234,7 @@ public class NativeWebHelper {
 	static class DownloadCallback implements ServiceCallback{
 		UMActivity ctx = null;
 		private String appid = "";
+		private String url = null;
 		private SimpleCallback callback = null;
 		
 		
@@ -255,12 +258,18 @@ public class NativeWebHelper {
 
 		@Override
 		public void error(final String code, final String message) {
+			if (url != null) {
+				mDowns.remove(url);
+			}
+			nwProjects.remove(appid);
 			ctx.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					ctx.DismissSpinner();
 					ctx.showMessage("error", code + "-" + message, 300, 300);
 				}
 			});
+			callback.callback(-1, code + "-" + message);
 		}
 	}
 	public static void clearDrawableResource(Context ctx){
