@@ -10,8 +10,6 @@ import android.util.Log;
 
 import com.galnovex.uap.um.base.UMEventArgs;
 import com.galnovex.uap.um.core.UMActivity;
-import com.galnovex.uap.um.service.ServiceCallback;
-import com.galnovex.uap.um.service.UMFileDownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,9 +58,12 @@ public class Downloader extends AsyncTask<String, Object, UMEventArgs> {
 			conn.connect();
 			int status = conn.getResponseCode();
 			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_PARTIAL) {
+				if (status == HttpURLConnection.HTTP_OK) {
+					size = 0;
+				}
 				InputStream is = conn.getInputStream();
 				long max = size + conn.getContentLength();
-				FileOutputStream writer = new FileOutputStream(outfile, true);
+				FileOutputStream writer = new FileOutputStream(outfile, size > 0);
 				int len;
 				long currentSize = 0;
 				int result = FINISH;
@@ -106,14 +107,17 @@ public class Downloader extends AsyncTask<String, Object, UMEventArgs> {
 			args.put("code", status + "");
 			args.put("message", "加载出错！");
 		} catch (MalformedURLException e) {
-			args = null;
+			e.printStackTrace();
+			args.put("code", "10000");
+			args.put("message", "加载出错！");
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			args.put("code", "10000");
 			args.put("message", "网络或服务器异常！");
 		} catch (IOException e) {
 			e.printStackTrace();
-			args = null;
+			args.put("code", "10000");
+			args.put("message", "网络或服务器异常！");
 		}
 		return args;
 	}
@@ -128,6 +132,9 @@ public class Downloader extends AsyncTask<String, Object, UMEventArgs> {
 			sp = sp / 1024;
 		}
 		String rs = "" + (int) (sp * 100);
+		while (rs.length() < 3) {
+			rs = "0" + rs;
+		}
 		rs = rs.substring(0, rs.length() - 2) + "." + rs.substring(rs.length() - 2);
 		return rs + spt;
 	}
@@ -167,9 +174,8 @@ public class Downloader extends AsyncTask<String, Object, UMEventArgs> {
 	 */
 	@Override
 	protected void onPostExecute(UMEventArgs result) {
-		if(result != null && result.getString("code")!=""){
-			ServiceCallback cbObject = new UMFileDownloadService((UMActivity)this.mCtx, args);
-			cbObject.error(result.getString("code"), result.getString("message"));
+		if(result != null && result.getString("code")!="" && pgrListener instanceof SimpleListener){
+			((SimpleListener) pgrListener).error(result.getString("code"), result.getString("message"));
 		}			
 		super.onPostExecute(result);
 	}

@@ -51,6 +51,11 @@ public class SimpleListener implements DownloadProgressListener {
 		}
 	}
 
+	void error(String code, String message) {
+		if (this.cbObject != null)
+			this.cbObject.error(code, message);
+	}
+
 	@Override
 	public void onDownloaded(String file) {
 
