@@ -72,6 +72,7 @@ public class FileUpLoaderList {
 						args.getString("bindfield"),
 						msg.obj);
 				RTHelper.execCallBack(args);
+				return;
 			}
 			operateImage(msg.obj);
 		};
