@@ -108,8 +108,7 @@ public class UMParser {
         String value = "";
         if (s.equalsIgnoreCase("maserver")) {
             value = ServiceRuntime.getHostEx(ctx);
-        }
-        if (UMActivity.isNativeWeb()) {
+        } else if (UMActivity.isNativeWeb()) {
             NativeWebProject p = NativeWebHelper.getProject(NativeWebProject.PROJECT_NAME);
             String cacheFile = expr.replace(key, "").substring(1);
             if (FileExists(ctx, cacheFile)) {
