@@ -125,8 +125,7 @@ public class UMServerProxy {
 	}
 	
 	public void startAsynchronous(final HttpConnectionCallback callback) {
-		Handler h = new Handler();
-		h.post(new Runnable() {
+		new Thread(new Runnable() {
 			public void run() {
 				byte[] rs = null;
 
@@ -167,6 +166,7 @@ public class UMServerProxy {
 						if (callback != null) {
 							callback.requestError(response);
 						}
+						return;
 					}
 
 				} catch (ClientProtocolException ex) {
@@ -186,7 +186,7 @@ public class UMServerProxy {
 					callback.requestOK(rs);
 				}
 			}
-		});
+		}).start();
 	}
 
 	public void cancelCurrentRequest() {
@@ -247,7 +247,7 @@ public class UMServerProxy {
 
 			UrlEncodedFormEntity entity;
 			try {
-				entity = new UrlEncodedFormEntity(params);
+				entity = new UrlEncodedFormEntity(params, "UTF-8");
 				HttpPost httppost = new HttpPost(requestData.getUrl());
 				// 把post数据放进去
 				httppost.setEntity(entity);
