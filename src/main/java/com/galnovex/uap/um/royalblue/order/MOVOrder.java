@@ -35,7 +35,7 @@ public class MOVOrder extends RBOrder {
 		// 因为在记事符MV的地方，用逗号分开了。，导致后面的value含有逗号。
 		if (operands.size() > 3) {
 			for (int i = 3; i < operands.size(); i++) {
-				value = value + " " + getOperand(i);
+				value = value + "," + getOperand(i);
 			}
 		}
 		SymbolInfo info = context.getSymbol(objName);
