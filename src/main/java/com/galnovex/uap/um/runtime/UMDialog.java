@@ -183,11 +183,11 @@ public class UMDialog {
 		for (String k : e.keySet()) {
 			itt.putExtra(k, e.getString(k));
 		}
-		if (e.containkey("resultcode"))
-			e.getInt("resultcode");
-		else
-			e.getInt("resultCode");
 		int rscode = 15;
+		if (e.containkey("resultcode"))
+			rscode = e.getInt("resultcode");
+		else if (e.containkey("resultCode"))
+			rscode = e.getInt("resultCode");
 		ac.setResult(rscode, itt);
 		ac.finish();
 	}
