@@ -168,7 +168,7 @@ public class UMFile {
             content = new String(buff, Charset.forName(charset));
         }
         if (!TextUtils.isEmpty(bindfield)) {
-            args.getUMActivity().getUMContext().setValue("content", content);
+            args.getUMActivity().getUMContext().setValue(bindfield, content);
         }
         RTHelper.execCallBack(args);
         RTHelper.exitService(UMFile.class, "read", args);
@@ -357,6 +357,12 @@ public class UMFile {
                     e.printStackTrace();
                 }
                 bm.compress(Bitmap.CompressFormat.JPEG, (int) (compressionRatio * 100), fos);
+                try {
+                    fos.flush();
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             FileUpLoader upload = new FileUpLoader(url, file, new SimpleCallback() {
@@ -580,6 +586,7 @@ public class UMFile {
                     out = new FileOutputStream(file);
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    return;
                 }
                 byte[] buf = new byte[1024];
                 int length = 0;
