@@ -1,5 +1,6 @@
 package com.galnovex.uap.um.runtime;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -80,7 +81,7 @@ public class UMImageService {
 
 			@Override
 			public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
-				if (requestCode == 33) {
+				if (requestCode == 33 && resultCode == Activity.RESULT_OK) {
 					activity.getUMContext().setValue(bindfield, photoName.getAbsolutePath());
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -231,7 +232,7 @@ public class UMImageService {
 			@Override
 			public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
 
-				if (requestCode == 3) {
+				if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 					activity.getUMContext().setValue(bindfield, photoName.getAbsolutePath());
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
@@ -302,7 +303,7 @@ public class UMImageService {
 		@Override
 		public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
 			// 拍照结果保存在 ppName，相册结果通过 data 返回
-			Uri uri = requestCode == 3 ? ppName : (data != null ? data.getData() : null);
+			Uri uri = requestCode == 3 ? (resultCode == Activity.RESULT_OK ? ppName : null) : (data != null ? data.getData() : null);
 			if (uri != null) {
 				args.put("path", uri.toString());
 				RTHelper.execCallBack(args);
@@ -328,7 +329,7 @@ public class UMImageService {
 
 		Bitmap resizeBmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 
-		if (src != null)
+		if (src != null && src != resizeBmp)
 			src.recycle();
 
 		src = resizeBmp;
