@@ -58,8 +58,10 @@ public class UMNetwork {
 		}
 		; // 获取3g网络是否可用
 
-		android.net.NetworkInfo.State wifi = cm.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).getState(); // 获取Wifi网络是否可用
+		android.net.NetworkInfo wifiInfo = cm.getNetworkInfo(
+				ConnectivityManager.TYPE_WIFI);
+		android.net.NetworkInfo.State wifi = wifiInfo == null ? null
+				: wifiInfo.getState(); // 获取Wifi网络是否可用
 
 		JSONObject json = new JSONObject();
 
