@@ -21,7 +21,7 @@ public class SettingHelper {
 			ContentResolver cr = context.getContentResolver();
 			
 			//get host
-			Cursor c = cr.query(URI_HOST, new String[] { "host", "port" }, "application=?", new String[] { DEFAULT_APP }, null);
+			Cursor c = cr.query(URI_HOST, new String[] { "host", "port", "ishttps" }, "application=?", new String[] { DEFAULT_APP }, null);
 			String host = "";
 			String port = "";
 			String ishttps = "0";
