@@ -92,7 +92,7 @@ public class UMHttpService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = "{"+STATUSCODE+":"+e.getMessage()+"}";
+				result = "{"+STATUSCODE+":"+JSONObject.quote(e.getMessage())+"}";
 			}
 		}
 	
@@ -164,7 +164,7 @@ public class UMHttpService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = "{"+STATUSCODE+":"+e.getMessage()+"}";
+				result = "{"+STATUSCODE+":"+JSONObject.quote(e.getMessage())+"}";
 			}
 			
 	   
