@@ -325,8 +325,10 @@ public final class ThirdControl extends ControlObject {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				args.put("keyCode", keyCode);
-				ActionProcessor.execView(v, mMethod, args);
+				UMEventArgs eventArgs = args != null ? args
+						: UMEventArgs.obtain((UMActivity) v.getContext());
+				eventArgs.put("keyCode", keyCode);
+				ActionProcessor.execView(v, mMethod, eventArgs);
 			}
 			return false;// 不拦截
 		}
