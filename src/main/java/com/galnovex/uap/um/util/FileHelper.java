@@ -132,7 +132,7 @@ public class FileHelper {
 
 			// 遍历删除指定目录下的目标文件
 			for (int i = 0; i < fileName.length; i++) {
-				if (fileName[i].toString().endsWith(mName)) {
+				if (fileName[i].getName().equals(mName)) {
 					if (fileName[i].delete())
 						Log.i("tag", "成功删除！" + mName);
 					else
@@ -505,6 +505,10 @@ public class FileHelper {
 			}
 
 			umCopyFileTo(srcPathName, destPathName);
+			if (destPathFile.length() != srcPathFile.length()) {
+				Log.i("tag", "移动文件失败！");
+				return;
+			}
 			umDeleteFile(srcPath, name);
 			Log.i("tag", "移动成功！");
 		}
