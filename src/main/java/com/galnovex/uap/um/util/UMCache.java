@@ -47,6 +47,7 @@ public class UMCache {
 			BufferedReader buffreed = new BufferedReader(fileReader);
 			String str = null;
 			int num = 0;
+			byteSize = 0;
 			while (true) {
 				str = buffreed.readLine();
 				if (str == null)
