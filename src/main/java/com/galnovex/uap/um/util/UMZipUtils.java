@@ -25,6 +25,11 @@ public class UMZipUtils {
 			for (Enumeration<? extends ZipEntry> en = zf.entries(); en.hasMoreElements();) {
 				ZipEntry entry = en.nextElement();
 				File f = new File(folder, entry.getName());
+				String base = folder.getCanonicalPath();
+				String fp = f.getCanonicalPath();
+				if (!fp.equals(base) && !fp.startsWith(base + File.separator)) {
+					throw new ZipException("Entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
