@@ -82,10 +82,11 @@ public class CoralSecBDLocation extends CoralSecLocation implements LocationCall
         mCallback = CB;
         
         super.startLocation(mContext, mode, scan, CB);
-        if(mLocationClient.isStarted() == false) {
-        	ret = reinit(mLocMode, mLocScan, mCallback);
-        	mLocationClient.start();
+        if(mLocationClient.isStarted() == true) {
+        	mLocationClient.stop();
         }
+        ret = reinit(mLocMode, mLocScan, mCallback);
+        mLocationClient.start();
         ret = updateGpsNetworkStatus();
         return ret;
     }
