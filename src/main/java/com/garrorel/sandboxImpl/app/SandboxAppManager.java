@@ -427,8 +427,8 @@ public class SandboxAppManager extends AppManager
         Intent mainIntent = new Intent( Intent.ACTION_MAIN, null );
         mainIntent.addCategory( Intent.CATEGORY_LAUNCHER );
         
-        activitiesForIUAP.addAll( pm.queryIntentActivities( mainIntent, 0 ) );
-        for( ResolveInfo resolveInfo : (List<ResolveInfo>)activitiesForIUAP )
+        List launcherActivities = pm.queryIntentActivities( mainIntent, 0 );
+        for( ResolveInfo resolveInfo : (List<ResolveInfo>)launcherActivities )
         {
             try
             {
@@ -442,6 +442,7 @@ public class SandboxAppManager extends AppManager
                     if( string.equals( SandboxImpl.getCustomKey( ) ) )
                     {
                         Log.d( "aaaa", string + "" );
+                        activitiesForIUAP.add( resolveInfo );
                     }
                 }
             }
