@@ -54,7 +54,7 @@ public class NetworkDimension extends SBPDimensionNetwork implements Serializabl
                 newMac = mac.toLowerCase( );
                 if( isValidMac( newMac ) )
                 {
-                    wifiMacs.add( mac );
+                    wifiMacs.add( newMac );
                 }
             }
         }
