@@ -40,7 +40,7 @@ public class CoralFileOutputStream extends OutputStream {
     @Override
     public void close() throws IOException {
         synchronized (this) {
-            if(opened) {
+            if(opened && !closed) {
                 H.JniCloseFile(fileDescriptor);
                 closed = true;
             }
