@@ -49,7 +49,7 @@ public class CoralReadStream extends InputStream {
     @Override
     public void close() throws IOException {
         synchronized (this) {
-            if(opened) {
+            if(opened && !closed) {
                 H.JniCloseFile(fileDescriptor);
                 closed = true;
             }
