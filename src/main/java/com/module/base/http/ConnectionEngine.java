@@ -131,6 +131,9 @@ public class ConnectionEngine extends PhoneStateListener {
 				int wifi_state = bundle.getInt(WifiManager.EXTRA_WIFI_STATE);
 				if (wifi_state == WifiManager.WIFI_STATE_ENABLED) {
 					setConnectState(WIFI_ENABLED);
+				} else if (wifi_state == WifiManager.WIFI_STATE_DISABLED
+						&& connection == WIFI_ENABLED) {
+					setConnectState(CONNECTION_DISABLED);
 				}
 				listener.connectWIFIState(wifi_state);
 			}
@@ -141,6 +144,9 @@ public class ConnectionEngine extends PhoneStateListener {
 	public void onDataConnectionStateChanged(int state) {
 		if (state == TelephonyManager.DATA_CONNECTED) {
 			setConnectState(CONNECTION_GPRS);
+		} else if (state == TelephonyManager.DATA_DISCONNECTED
+				&& connection == CONNECTION_GPRS) {
+			setConnectState(CONNECTION_DISABLED);
 		}
 		listener.connectGPRSState(state);
 		super.onDataConnectionStateChanged(state);
