@@ -127,7 +127,7 @@ public class HttpRequest {
 			case HttpURLConnection.HTTP_MOVED_TEMP:
 			case HttpURLConnection.HTTP_SEE_OTHER:
 				String location = conn.getHeaderField("Location");
-				temp = doSyncGet(location);
+				temp = doGet(location, listener);
 				break;
 			default:
 				if (listener != null) {
@@ -231,10 +231,10 @@ public class HttpRequest {
 				String refer = conn.getHeaderField("refer");
 				String Location = conn.getHeaderField("Location");
 				if (refer != null && !"".equals(refer)) {
-					temp = doSyncPost(refer, params);
+					temp = doPost(refer, params, listener);
 				} else if (Location != null && !"".equals(Location)) {
-					String localURL = httpUtil.buildGetUrl(requestUrl, params,charSet);
-					temp = doSyncGet(localURL);
+					String localURL = httpUtil.buildGetUrl(Location, params,charSet);
+					temp = doGet(localURL, listener);
 				}
 			} else {
 				if (listener != null) {
@@ -346,6 +346,17 @@ public class HttpRequest {
 	private boolean download2Stream(HttpMethod method, String requestUrl, Map<String, String> params,
 			OutputStream outStream, HttpRequestListener listener) throws IllegalStateException, IOException {
 		HttpResponse response = getResponseByHttpClient(method, requestUrl, params, listener);
+		if (response != null && response.getStatusLine() != null
+				&& response.getStatusLine().getStatusCode() / 100 != 2) {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+			outStream.close();
+			if (listener != null) {
+				listener.onHttpEvent(-3, method, 2, null);
+			}
+			return false;
+		}
 		prepareData(method, response, listener);
 		if (response != null) {
 			return transportStream(method, response.getEntity().getContent(), outStream, listener);
@@ -360,6 +371,12 @@ public class HttpRequest {
 			try {
 				byte[] data = EntityUtils.toByteArray(response.getEntity());
 				return data;
+			} catch (IOException e) {
+				RSLog.e(TAG, "" + e);
+			}
+		} else if (response != null && response.getEntity() != null) {
+			try {
+				response.getEntity().consumeContent();
 			} catch (IOException e) {
 				RSLog.e(TAG, "" + e);
 			}
@@ -516,7 +533,7 @@ public class HttpRequest {
 					+ "\";filename=\"" + uploadFile.getFilname() + "\"\r\n");
 			fileExplain.append("Content-Type: " + uploadFile.getContentType() + "\r\n\r\n");
 			fileExplain.append("\r\n");
-			fileDataLength += fileExplain.length();
+			fileDataLength += fileExplain.toString().getBytes(charSet).length;
 			if (uploadFile.getInStream() != null) {
 				fileDataLength += uploadFile.getFile().length();
 			} else {
@@ -540,8 +557,10 @@ public class HttpRequest {
 		try {
 			long dataLength = fileDataLength + endlineByte.length + textEntity.toString().getBytes(charSet).length;
 			URL url = new URL(path);
-			int port = url.getPort() == -1 ? 80 : url.getPort();
-			socket = new Socket(InetAddress.getByName(url.getHost()), port);
+			int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+			socket = "https".equalsIgnoreCase(url.getProtocol())
+					? javax.net.ssl.SSLSocketFactory.getDefault().createSocket(url.getHost(), port)
+					: new Socket(InetAddress.getByName(url.getHost()), port);
 			outStream = socket.getOutputStream();
 			StringBuilder postHead = new StringBuilder();
 			String requestmethod = "POST " + url.getPath() + " HTTP/1.1\r\n";
