@@ -92,10 +92,16 @@ public class PhoneMonitorService implements ConnectionListener {
 	}
 
 	public void stopMonitor() {
-		for (int i = 0; i < mReceiver.length; i++) {
-			mContext.unregisterReceiver(mReceiver[i]);
+		if (mReceiver != null) {
+			for (int i = 0; i < mReceiver.length; i++) {
+				if (mReceiver[i] != null) {
+					mContext.unregisterReceiver(mReceiver[i]);
+				}
+			}
 		}
-		mConnectionEngine.stopListen();
+		if (mConnectionEngine != null) {
+			mConnectionEngine.stopListen();
+		}
 		instance = null;
 	}
 
