@@ -15,7 +15,7 @@ public class StringFuzzyMatch {
 	 * 			false--失败
 	 */
 	public static boolean isLike(String str,String regex) {   
-	    if(regex.indexOf("?") != -1)
+	    if(regex.indexOf("?") != -1 && regex.indexOf("*") == -1)
 	    	return matchInterrogation(str,regex);   
 	    if(regex.indexOf("*") != -1)
 	    	return matchAsterisk(str,regex);
@@ -59,7 +59,7 @@ public class StringFuzzyMatch {
 							else {
 								int i=0;
 								for (i = 0; i < regex.length(); i++) {
-									if (Str.charAt(i) != regex.charAt(i))
+									if ((Str.charAt(i) != regex.charAt(i))&&(regex.charAt(i)!='?'))
 										return false;
 								}
 								return true;
@@ -74,19 +74,19 @@ public class StringFuzzyMatch {
 								int p=0;
 								for (; i < Lstr; i++) {
 									
-									//判断后面的一个字符是否与其中的一个相等或是*
-									if ((Str.charAt(i) == regex.charAt(regex.indexOf("*")+1))||(regex.charAt(regex.indexOf("*")+1)=='*')){
+									//判断后面的一个字符是否与其中的一个相等或是*或?
+									if ((Str.charAt(i) == regex.charAt(regex.indexOf("*")+1))||(regex.charAt(regex.indexOf("*")+1)=='*')||(regex.charAt(regex.indexOf("*")+1)=='?')){
 										//记录位置
 										p=i;
 										check=true;
-										break;
+										if (matchAsterisk(Str.substring(p,Lstr),regex.substring(regex.indexOf("*")+1,Lreg))) return true;
 									}
 								}
 								//如果找到,再用另外三个匹配
 								if (check==true) {
 									//如果字符刚好都用完,返回真
 									if (p==Lstr) return true;
-										else return matchAsterisk(Str.substring(p,Lstr),regex.substring(regex.indexOf("*")+1,Lreg));
+										else return false;
 								}else return false;
 							}
 						//在其他位置
@@ -96,7 +96,7 @@ public class StringFuzzyMatch {
 						if (Lstr < n) return false;
 						int i = 0;
 						for (; i < n; i++) {
-							if (Str.charAt(i) != regex.charAt(i))
+							if ((Str.charAt(i) != regex.charAt(i))&&(regex.charAt(i)!='?'))
 								return false;
 						}
 						return matchAsterisk(Str.substring(n,Lstr),regex.substring(n,Lreg));
