@@ -65,7 +65,7 @@ public class ScanLogEngine {
 		        }
 		    }
 		    Map<Integer, List<VirusScanDetailModel>> result = new HashMap<Integer, List<VirusScanDetailModel>>();
-			result.put((int)logModel.id, details);
+			result.put(logModel != null ? Integer.valueOf((int) logModel.id) : null, details);
 		    return result;
 		}
 		return null;
