@@ -94,6 +94,8 @@ public class ScanTask extends BaseAsyncTask<BaseScanEngine, Object, Integer>
                 this.notifyAll();
                 this.wait();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         // notify receieved the said message
