@@ -300,6 +300,12 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 		mScanType = RUNNING_APPLICATION;
 		mScanFileDeep = 10;
 
+		mVirusDatas.clear();
+		mCurrentCount = 0;
+		mVirusCount = 0;
+		mRiskCount = 0;
+		mCloudScanStatus = CloudFilterEngine.ECloudEvent.FINISHED;
+
 		mEngineStatus = EEngineStatus.SCANNING;
 
 		mScanTask = new ScanTask(mScanType, mScanFileDeep);
@@ -446,8 +452,8 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 			if (mListener != null) {
 				if (mEnginePrepared) {
 					mListener.onVirusScanEvent(IVirusScanListener.Event.FINISHED,
-							mVirusCount > 0 ? mVirusCount > mRiskCount ? IVirusScanListener.Type.DANGER
-									: IVirusScanListener.Type.RISK
+							mVirusCount > 0 ? IVirusScanListener.Type.DANGER
+									: mRiskCount > 0 ? IVirusScanListener.Type.RISK
 									: IVirusScanListener.Type.NORMAL, mCurrentCount, mVirusCount,
 							mVirusDatas);
 				} else {
@@ -889,8 +895,8 @@ public class VirusEngine extends BaseFunc implements IScanEntryListener, CloudFi
 				if (mListener != null) {
 					if (mEnginePrepared) {
 						mListener.onVirusScanEvent(IVirusScanListener.Event.FINISHED,
-								mVirusCount > 0 ? mVirusCount > mRiskCount ? IVirusScanListener.Type.DANGER
-										: IVirusScanListener.Type.RISK
+								mVirusCount > 0 ? IVirusScanListener.Type.DANGER
+										: mRiskCount > 0 ? IVirusScanListener.Type.RISK
 										: IVirusScanListener.Type.NORMAL, mCurrentCount, mVirusCount, mVirusDatas);
 					} else {
 						mEnginePrepared = true;
