@@ -13,7 +13,7 @@ import java.util.List;
 public class QuarantineDao extends BaseDao<QuarantineModel>{
 
 	public QuarantineDao() {
-		super("IDASC ", "QuarantineTable", "Virus", "ID");
+		super("ID ASC ", "QuarantineTable", "Virus", "ID");
 	}
 	@Override
 	public ContentValues getValues(QuarantineModel t, ContentValues values) {
