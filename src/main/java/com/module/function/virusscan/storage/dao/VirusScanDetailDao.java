@@ -41,6 +41,9 @@ public class VirusScanDetailDao extends BaseDao<VirusScanDetailModel> {
         if (t.mAPKLabel != null) {
             t.filePath = t.filePath + "[" + t.mAPKLabel + "]";
         }
+        if (t.mVirusCNName != null) {
+            t.virus = t.virus + "[" + t.mVirusCNName + "]";
+        }
     }
 
     private String getBracketString(String inputStr) {
