@@ -194,10 +194,14 @@ public class RSVirusUpdateEntry extends BaseUpdateEntry implements VirusUpdateLi
                 String formalVDBPath = mDbFile.getAbsolutePath();
                 File VirusDbTempFile = new File(filePath);
                 if(null != VirusDbTempFile && VirusDbTempFile.isFile() && VirusDbTempFile.length() > 0){
-                   bRes = FileEngine.deleteFile(formalVDBPath);
+                   String backupVDBPath = formalVDBPath + ".bak";
+                   boolean isBackupOK = FileEngine.renameFileOrDir(formalVDBPath, backupVDBPath);
                    boolean isRenameOK = FileEngine.renameFileOrDir(filePath, formalVDBPath);
+                   bRes = isRenameOK;
                    if(isRenameOK){
-                      bRes = true;
+                      FileEngine.deleteFile(backupVDBPath);
+                   }else if(isBackupOK){
+                      FileEngine.renameFileOrDir(backupVDBPath, formalVDBPath);
                    }
                 }
             }
