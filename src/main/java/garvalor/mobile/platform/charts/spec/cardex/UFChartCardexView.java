@@ -137,6 +137,8 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 	@Override
 	public void setAdapter(UFChartCardexAdapter adapter) {
 		mAdapter = adapter;
+		mCurrentCardIndex = 0;
+		mCachedItemViews.clear();
 		removeAllViewsInLayout();
 		requestLayout();
 	}
@@ -176,9 +178,12 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 	protected void onUp(MotionEvent e) {
 		mYDistance = 0;
 		invalidate();
-		mVelocityTracker.addMovement(e);
-		mVelocityTracker.computeCurrentVelocity(PIXELS_PER_SECOND);
-		float yVelocity = mVelocityTracker.getYVelocity();
+		float yVelocity = 0;
+		if (mVelocityTracker != null) {
+			mVelocityTracker.addMovement(e);
+			mVelocityTracker.computeCurrentVelocity(PIXELS_PER_SECOND);
+			yVelocity = mVelocityTracker.getYVelocity();
+		}
 		endTouch(yVelocity);
 	}
 
@@ -224,7 +229,8 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		mVelocityTracker.addMovement(e2);
+		if (mVelocityTracker != null)
+			mVelocityTracker.addMovement(e2);
 
 		turnOverCard((int) -(distanceY));
 		mTouchTraceY = (int) e2.getY();
@@ -345,8 +351,10 @@ public class UFChartCardexView extends AdapterView<UFChartCardexAdapter>
 	}
 	
 	private void endTouch(float yVelocity) {
-		mVelocityTracker.recycle();
-		mVelocityTracker = null;
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
 		if (mDynamicsRunnable == null) {
 			mDynamicsRunnable = new Runnable() {
 				@Override
