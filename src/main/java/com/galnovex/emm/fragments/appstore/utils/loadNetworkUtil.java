@@ -32,6 +32,9 @@ public class loadNetworkUtil {
 			if (oldNum.length <= i || getValue(newNum[i]) > getValue(oldNum[i])) {
 				return true;
 			}
+			if (getValue(newNum[i]) < getValue(oldNum[i])) {
+				return false;
+			}
 		}
 		return false;
 	}
