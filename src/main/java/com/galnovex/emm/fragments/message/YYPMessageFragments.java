@@ -136,6 +136,7 @@ public class YYPMessageFragments extends YYPFragment {
                 sql.delete(WhereBuilder.b("appId", "=", appid));
                 mAdatper.removeData(pos);
                 refreshTabsum();
+                initData();
             }
         })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
