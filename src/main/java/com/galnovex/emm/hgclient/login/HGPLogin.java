@@ -1061,7 +1061,7 @@ public class HGPLogin extends YYPBaseActivity implements View.OnClickListener {
 		public void onResult(JSONObject data) {
 
 			isloding = false;
-			if (data != null) {
+			if (data != null && data.optJSONObject("data") != null) {
 				JSONObject js = data.optJSONObject("data");
 				String code = js.optString("code");
 				if ("1".equals(code)) {
@@ -1081,6 +1081,8 @@ public class HGPLogin extends YYPBaseActivity implements View.OnClickListener {
 								}
 							});
 				}
+			} else {
+				removeProgressDialog();
 			}
 		}
 
