@@ -2,6 +2,7 @@ package com.galnovex.uap.um.upush;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.Html;
 import android.util.Log;
 
@@ -167,7 +169,7 @@ public class MsgManager extends InformationManagerAdapter{
 			contentTitle = res.getString(appInfo.labelRes);
 		}
 		
-		Notification notify2 = new Notification.Builder(context)
+		Notification.Builder builder = new Notification.Builder(context)
 		.setAutoCancel(true)
 		.setTicker(tickertext)
 		.setSmallIcon(appInfo.icon)  
@@ -177,8 +179,14 @@ public class MsgManager extends InformationManagerAdapter{
 		.setDefaults(Notification.DEFAULT_SOUND)
 		.setWhen(System.currentTimeMillis())
 		.setDeleteIntent(
-				deleteAlarmIntent).setContentIntent(contentIntent)
-		.build();
+				deleteAlarmIntent).setContentIntent(contentIntent);
+		if (Build.VERSION.SDK_INT >= 26) {
+			NotificationChannel channel = new NotificationChannel(context.getPackageName() + ".push",
+					contentTitle, NotificationManager.IMPORTANCE_DEFAULT);
+			notificationManager.createNotificationChannel(channel);
+			builder.setChannelId(channel.getId());
+		}
+		Notification notify2 = builder.build();
 		
 		
 		notificationManager.notify(notify.getMsgDetailId(), notify2);

@@ -1,6 +1,7 @@
 package com.galnovex.uap.um.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class UMPushTest {
 		assertEquals("审批", MsgManager.currentMsg.getSubject());
 		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(21);
 		assertEquals("请审批报销单", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertNotNull(shown.getChannelId());
 		Intent page = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(PageExtendActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("42", page.getStringExtra("billid"));
