@@ -813,6 +813,9 @@ public class UMDevice {
             String[] proj = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = act.managedQuery(uri, proj, null, null, null);
+            if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0 || !cursor.moveToFirst()) {
+              return;
+            }
 
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
