@@ -1,5 +1,5 @@
 /*
- * Stand-in for androidx.appcompat's AppCompatActivity (stubs/, GUIDE §3): a one-class bridge.
+ * Stand-in for androidx.appcompat's AppCompatActivity (stubs/): a one-class bridge.
  * Cordova 14 types CordovaInterface.getActivity() as AppCompatActivity; here that is a
  * support-library FragmentActivity, so UMActivity and the summer windows can be both.
  */

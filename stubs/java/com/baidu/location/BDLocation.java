@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not served; stubs/, GUIDE §4):
+ * Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not served; stubs/):
  * a plain location value with the members CoralLoctionListener reads. The Baidu service that fills
  * it (API key, Baidu servers) is not rebuilt.
  */

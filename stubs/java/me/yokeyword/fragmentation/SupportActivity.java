@@ -2,7 +2,7 @@
  * Stand-in for the Fragmentation library's SupportActivity (me.yokeyword.fragmentation, a fork
  * that no registry serves; stubs/): the calls the Summer windows make, done with real fragment
  * transactions on the support FragmentManager. It extends UMActivity, so that the Cordova
- * plugins can cast their activity to it (GUIDE §3).
+ * plugins can cast their activity to it.
  */
 package me.yokeyword.fragmentation;
 

@@ -180,7 +180,7 @@ public class EmmServer {
 		String action = sc == null ? "" : sc.optString("actionname");
 		JSONObject params = sc == null || sc.optJSONObject("params") == null ? new JSONObject() : sc.getJSONObject("params");
 		JSONObject ctx = new JSONObject();
-		// Step 8 (online service): userhelpapp.getTypeList lists the help types {id,name}, getHelpList (type) the
+		// Online service: userhelpapp.getTypeList lists the help types {id,name}, getHelpList (type) the
 		// problems {title,url} of one type
 		if ("userhelpapp".equals(service)) {
 			JSONArray help = mData.getJSONArray("help");

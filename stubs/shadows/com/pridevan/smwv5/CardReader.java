@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Bluetooth IC-card reader and its card (a device; GUIDE §4), on the Bluetooth that
+ * Stand-in for the Bluetooth IC-card reader and its card (a device), on the Bluetooth that
  * Robolectric hosts. pair() puts the reader on the default adapter's paired devices and answers the SDK's
  * frames (see ICApp) on the RFCOMM socket Robolectric gives its devices, from a software card: card id,
  * user info, a PIN with a retry counter, and a fixed EC key pair that signs with java.security once the

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap (Gaode) location SDK's AMapLocation (stubs/, GUIDE §4): a
+ * Stand-in for the AMap (Gaode) location SDK's AMapLocation (stubs/): a
  * android.location.Location that also carries a street address.
  */
 package com.amap.api.location;

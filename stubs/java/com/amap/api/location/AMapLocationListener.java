@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocationListener (stubs/, GUIDE §4): an
+ * Stand-in for the AMap location SDK's AMapLocationListener (stubs/): an
  * android.location.LocationListener that also receives AMapLocation fixes.
  */
 package com.amap.api.location;

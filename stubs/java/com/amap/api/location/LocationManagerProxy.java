@@ -1,5 +1,5 @@
 /*
- * Stand-in for the old AMap location SDK's LocationManagerProxy (stubs/, GUIDE §4): the
+ * Stand-in for the old AMap location SDK's LocationManagerProxy (stubs/): the
  * location requests go to Android's LocationManager ("lbs" is the network provider) and
  * each fix reaches the listener as an AMapLocation; a negative interval asks for one fix.
  * removeUpdates and destroy take the listener's requests back.

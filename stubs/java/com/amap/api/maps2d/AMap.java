@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's AMap (stubs/, GUIDE §4): the map model without a
+ * Stand-in for the AMap 2D map SDK's AMap (stubs/): the map model without a
  * renderer. It keeps the markers, the tracks and the camera; with no renderer, no click
  * reaches its listeners.
  */

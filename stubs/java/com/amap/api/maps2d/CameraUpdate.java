@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's CameraUpdate (stubs/, GUIDE §4): where to move the camera.
+ * Stand-in for the AMap 2D map SDK's CameraUpdate (stubs/): where to move the camera.
  */
 package com.amap.api.maps2d;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's LocationSource (stubs/, GUIDE §4): who feeds the map
+ * Stand-in for the AMap 2D map SDK's LocationSource (stubs/): who feeds the map
  * its "my location".
  */
 package com.amap.api.maps2d;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's MapView (stubs/, GUIDE §4): the map renderer is not
+ * Stand-in for the AMap 2D map SDK's MapView (stubs/): the map renderer is not
  * rebuilt; the view is a blank frame that holds the map model (AMap).
  */
 package com.amap.api.maps2d;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's UiSettings (stubs/, GUIDE §4): the map's on-screen
+ * Stand-in for the AMap 2D map SDK's UiSettings (stubs/): the map's on-screen
  * controls; the stand-in draws no controls.
  */
 package com.amap.api.maps2d;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's BitmapDescriptor (stubs/, GUIDE §4): a marker's icon;
+ * Stand-in for the AMap 2D map SDK's BitmapDescriptor (stubs/): a marker's icon;
  * the stand-in draws no markers, so it keeps nothing.
  */
 package com.amap.api.maps2d.model;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's CameraPosition (stubs/, GUIDE §4).
+ * Stand-in for the AMap 2D map SDK's CameraPosition (stubs/).
  */
 package com.amap.api.maps2d.model;
 

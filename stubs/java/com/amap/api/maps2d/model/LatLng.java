@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's LatLng (stubs/, GUIDE §4): a map coordinate.
+ * Stand-in for the AMap 2D map SDK's LatLng (stubs/): a map coordinate.
  */
 package com.amap.api.maps2d.model;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's Marker (stubs/, GUIDE §4): a marker on the map model,
+ * Stand-in for the AMap 2D map SDK's Marker (stubs/): a marker on the map model,
  * with its id.
  */
 package com.amap.api.maps2d.model;

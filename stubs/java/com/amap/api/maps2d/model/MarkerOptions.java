@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's MarkerOptions (stubs/, GUIDE §4): where a new marker goes.
+ * Stand-in for the AMap 2D map SDK's MarkerOptions (stubs/): where a new marker goes.
  */
 package com.amap.api.maps2d.model;
 

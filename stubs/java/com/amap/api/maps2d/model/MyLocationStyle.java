@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's MyLocationStyle (stubs/, GUIDE §4).
+ * Stand-in for the AMap 2D map SDK's MyLocationStyle (stubs/).
  */
 package com.amap.api.maps2d.model;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's PolylineOptions (stubs/, GUIDE §4): a track's points.
+ * Stand-in for the AMap 2D map SDK's PolylineOptions (stubs/): a track's points.
  */
 package com.amap.api.maps2d.model;
 

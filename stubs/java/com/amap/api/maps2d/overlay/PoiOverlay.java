@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap 2D map SDK's PoiOverlay (stubs/, GUIDE §4): a marker for each POI.
+ * Stand-in for the AMap 2D map SDK's PoiOverlay (stubs/): a marker for each POI.
  */
 package com.amap.api.maps2d.overlay;
 

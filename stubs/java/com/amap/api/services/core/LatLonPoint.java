@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's LatLonPoint (stubs/, GUIDE §4): a latitude/longitude pair.
+ * Stand-in for the AMap search SDK's LatLonPoint (stubs/): a latitude/longitude pair.
  */
 package com.amap.api.services.core;
 

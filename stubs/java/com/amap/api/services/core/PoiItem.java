@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's PoiItem (stubs/, GUIDE §4): a point of interest.
+ * Stand-in for the AMap search SDK's PoiItem (stubs/): a point of interest.
  */
 package com.amap.api.services.core;
 

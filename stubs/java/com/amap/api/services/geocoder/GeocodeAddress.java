@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeAddress (stubs/, GUIDE §4): where an address is.
+ * Stand-in for the AMap search SDK's GeocodeAddress (stubs/): where an address is.
  */
 package com.amap.api.services.geocoder;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeQuery (stubs/, GUIDE §4): an address to find,
+ * Stand-in for the AMap search SDK's GeocodeQuery (stubs/): an address to find,
  * in a city.
  */
 package com.amap.api.services.geocoder;

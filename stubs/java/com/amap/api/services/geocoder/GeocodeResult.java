@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeResult (stubs/, GUIDE §4): the places found
+ * Stand-in for the AMap search SDK's GeocodeResult (stubs/): the places found
  * for an address.
  */
 package com.amap.api.services.geocoder;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeSearch (stubs/, GUIDE §4): lookups (reverse,
+ * Stand-in for the AMap search SDK's GeocodeSearch (stubs/): lookups (reverse,
  * and address to place) through Android's Geocoder on a background thread; the listener
  * gets the result on the main thread (code 0, or 1 when nothing was found).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's RegeocodeAddress (stubs/, GUIDE §4): the found address.
+ * Stand-in for the AMap search SDK's RegeocodeAddress (stubs/): the found address.
  */
 package com.amap.api.services.geocoder;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's RegeocodeQuery (stubs/, GUIDE §4): the point to turn
+ * Stand-in for the AMap search SDK's RegeocodeQuery (stubs/): the point to turn
  * into an address, with a search radius and coordinate type.
  */
 package com.amap.api.services.geocoder;

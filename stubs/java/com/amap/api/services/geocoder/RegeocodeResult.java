@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's RegeocodeResult (stubs/, GUIDE §4).
+ * Stand-in for the AMap search SDK's RegeocodeResult (stubs/).
  */
 package com.amap.api.services.geocoder;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's PoiItemDetail (stubs/, GUIDE §4): a POI's details.
+ * Stand-in for the AMap search SDK's PoiItemDetail (stubs/): a POI's details.
  */
 package com.amap.api.services.poisearch;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's PoiResult (stubs/, GUIDE §4): the POIs a query found.
+ * Stand-in for the AMap search SDK's PoiResult (stubs/): the POIs a query found.
  */
 package com.amap.api.services.poisearch;
 

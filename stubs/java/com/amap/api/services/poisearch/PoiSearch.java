@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AMap search SDK's PoiSearch (stubs/, GUIDE §4): the POI search service
+ * Stand-in for the AMap search SDK's PoiSearch (stubs/): the POI search service
  * (AMap's servers) is not rebuilt; only its query and listener types are here.
  */
 package com.amap.api.services.poisearch;
