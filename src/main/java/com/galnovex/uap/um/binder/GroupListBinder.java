@@ -101,9 +101,9 @@ public class GroupListBinder  extends BaseExpandableListAdapter implements IBind
 	public Object getGroup(int groupPosition) {
 		if(mView.isShowBar()){
 			try {
-				if(SideBar.b.length>0){
-					if(groupPosition<SideBar.b.length){
-						mDataGroup.get(groupPosition).put("section",SideBar.b[groupPosition]);
+				if(SideBar.letters.length>0){
+					if(groupPosition<SideBar.letters.length){
+						mDataGroup.get(groupPosition).put("section",SideBar.letters[groupPosition]);
 					
 					}
 				}
@@ -365,8 +365,8 @@ public class GroupListBinder  extends BaseExpandableListAdapter implements IBind
 				mDataGroup.clear();				
 				for(int i=0;i<obj.length();i++){
 					JSONObject item=(JSONObject) obj.getJSONObject(i);
-					if(i<SideBar.b.length)
-						item.put("section",SideBar.b[i]);
+					if(i<SideBar.letters.length)
+						item.put("section",SideBar.letters[i]);
 					mDataGroup.add(item);
 				}			
 				

@@ -164,10 +164,10 @@ public class AZGroupList extends FrameLayout implements UMControl, IUMListView, 
                     st[i] = js.getString(i);
                 }
 
-                sideBar.b = st;
+                sideBar.letters = st;
                 //设置 sideBarParams高度
-                if (sideBar.b.length < 15) {
-                    sideBarParams.height = sideBar.b.length * UMAttributeHelper.getSize("30");
+                if (sideBar.letters.length < 15) {
+                    sideBarParams.height = sideBar.letters.length * UMAttributeHelper.getSize("30");
                 }else {
                     if(sideBarParams.height!=LayoutParams.MATCH_PARENT) {
                         sideBarParams.height = LayoutParams.MATCH_PARENT;

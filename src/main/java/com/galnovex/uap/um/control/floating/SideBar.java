@@ -20,7 +20,7 @@ public class SideBar extends View {
 	}
 
 	/** 索引，各组依次对应 */
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
 			"Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -44,28 +44,28 @@ public class SideBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (b.length == 0)
+		if (letters.length == 0)
 			return;
-		float h = getHeight() / (float) b.length;
-		for (int i = 0; i < b.length; i++) {
+		float h = getHeight() / (float) letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			mPaint.setColor(i == mChoose ? Color.BLUE : Color.DKGRAY);
-			canvas.drawText(b[i], getWidth() / 2f, h * i + h, mPaint);
+			canvas.drawText(letters[i], getWidth() / 2f, h * i + h, mPaint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = b.length == 0 ? -1 : (int) (event.getY() / getHeight() * b.length);
+		int c = letters.length == 0 ? -1 : (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			mChoose = -1;
 			if (mTextView != null)
 				mTextView.setVisibility(INVISIBLE);
-		} else if (c != mChoose && c >= 0 && c < b.length) {
+		} else if (c != mChoose && c >= 0 && c < letters.length) {
 			mChoose = c;
 			if (mListener != null)
-				mListener.onTouchingLetterChanged(b[c]);
+				mListener.onTouchingLetterChanged(letters[c]);
 			if (mTextView != null) {
-				mTextView.setText(b[c]);
+				mTextView.setText(letters[c]);
 				mTextView.setVisibility(VISIBLE);
 			}
 		}
