@@ -511,7 +511,7 @@ public class UMDevice {
     edit.commit();
     act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
       public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           switch (requestCode) {
             case 1000:
               SharedPreferences sp = activity.getSharedPreferences("cameraimgname", 0);
@@ -676,7 +676,7 @@ public class UMDevice {
     act.setOnUMActivityResultListener(new OnUMActivityResultListener() {
       public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           if (requestCode == 3 || requestCode == 12311) {
 
             String iscorp = getShearCompression(activity, "isneedcorp");
@@ -807,7 +807,7 @@ public class UMDevice {
       public void onUMActivityResult(UMActivity activity, int requestCode, int resultCode, Intent data) {
         UMEventArgs newArgs = new UMEventArgs(activity);
         if (!Common.isEmpty(callback)) {
-          if ((resultCode == -1) && (data != null)) {
+          if ((resultCode == Activity.RESULT_OK) && (data != null)) {
             Uri uri = data.getData();
 
             String[] proj = {MediaStore.Images.Media.DATA};
