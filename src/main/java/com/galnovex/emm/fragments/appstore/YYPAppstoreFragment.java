@@ -24,6 +24,7 @@ import com.galnovex.emm.fragments.appstore.imageload.ImageLoader;
 import com.galnovex.emm.fragments.appstore.imageload.cache.ImageCache;
 import com.galnovex.emm.fragments.appstore.imageload.cache.ImageCacheParams;
 import com.galnovex.emm.fragments.appstore.utils.AndroidTools;
+import com.galnovex.emm.fragments.appstore.utils.loadNetworkUtil;
 import com.galnovex.emm.fragments.appstore.widget.CircleIndicator;
 import com.galnovex.emm.fragments.appstore.widget.DraggableGridViewPager;
 import com.galnovex.emm.fragments.appstore.widget.MainAppClickLogic;
@@ -340,8 +341,7 @@ public class YYPAppstoreFragment extends BaseUnifyFragment implements View.OnTou
 			try {
 				String appVersion = AndroidTools.readPackage(mActivity, mAppStoreData.packageName);
 				String newVersion = mAppStoreData.version;
-				if (appVersion != null && !"".equals(appVersion) && newVersion != null
-						&& compareVersion(appVersion, newVersion) < 0) {
+				if (loadNetworkUtil.checkVersion(appVersion, newVersion)) {
 					mAppStoreData.isNewVersion = "1";
 				} else {
 					mAppStoreData.isNewVersion = "0";
@@ -372,19 +372,6 @@ public class YYPAppstoreFragment extends BaseUnifyFragment implements View.OnTou
 			}
 		}
 		return mUnifyAppOpenList;
-	}
-
-	private int compareVersion(String v1, String v2) {
-		String[] a = v1.split("\\.");
-		String[] b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-			int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-			if (x != y) {
-				return x < y ? -1 : 1;
-			}
-		}
-		return 0;
 	}
 
 	/**
