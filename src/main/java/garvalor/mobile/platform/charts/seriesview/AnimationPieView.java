@@ -438,6 +438,7 @@ public class AnimationPieView extends View implements Animation.AnimationListene
         	mIndicatorRect.offset(mOffset.x, mOffset.y);
         }
         
+        canvas.save();
         float start = getInitIndicatorCenterDegree() - mDegrees.get(0) * 0.5f;
         for(int i = 0;i < mPercents.size(); i++){
         	canvas.drawArc(mBigOval, start, mDegrees.get(i), true, mArcPaints[i]);
@@ -582,7 +583,6 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 				(int)mPieViewRect.right + maskScalePx, (int)mPieViewRect.bottom + maskScalePx);
 				
         canvas.drawBitmap(mIndicatorBitmap, mIndicatorRect.left, mIndicatorRect.top, null);
-        canvas.save();
         super.onDraw(canvas);
     }  
       
@@ -982,6 +982,7 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 		float mStartTime = AnimationUtils.currentAnimationTimeMillis(); 
 		RotateAnimation mAnimation;
 		float mDuraionTime;
+		Timer mTimer = timer; // the timer this task was scheduled on
 		
 		public MyTimerTask(RotateAnimation animation) {
 			mAnimation = animation;
@@ -990,7 +991,11 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 		
 		@Override
 		public void run() {
-			onAnimationPlayBeep();
+			post(new Runnable() {
+				public void run() {
+					onAnimationPlayBeep();
+				}
+			});
 		}
 
 		public void onAnimationPlayBeep() {
@@ -999,8 +1004,7 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 			
 			if (timeScaling > 1.0f) 
 			{
-				timer.cancel();
-				timer = null;
+				mTimer.cancel();
 			}
 			else
 			{
@@ -1009,10 +1013,10 @@ public class AnimationPieView extends View implements Animation.AnimationListene
 				
 				float degree = 0;
 				if (mAnimation.isIsClockwise()) {
-					degree = (float)(mStartAnimationDegree + Math.abs(mLastDegree - mStartAnimationDegree) * value);
+					degree = (float)(mStartAnimationDegree + rectifyDegree(mLastDegree - mStartAnimationDegree) * value);
 				}
 				else {
-					degree = (float)(mStartAnimationDegree - Math.abs(mLastDegree - mStartAnimationDegree) * value);
+					degree = (float)(mStartAnimationDegree - rectifyDegree(mStartAnimationDegree - mLastDegree) * value);
 				}
 				
 				onPlayBeep(degree);

@@ -41,19 +41,14 @@ public class AnimationPieViewTest {
 		final List<SeriesPoint> hits = new CopyOnWriteArrayList<SeriesPoint>();
 		SeriesPoint[] points = {new SeriesPoint(1), new SeriesPoint(1), new SeriesPoint(1), new SeriesPoint(1)};
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		AnimationPieView pie = new AnimationPieView(activity, 150);
-		pie.setSeries(new Series(new Chart(new ChartView() {
-			public void didSeriesPointHited(SeriesPoint point) {
-				hits.add(point);
-			}
-		}), points));
-		pie.setOffset(0, 0);
 		FrameLayout frame = new FrameLayout(activity);
-		frame.addView(pie, 300, 300);
+		AnimationPieView pie = pie(frame, points, hits);
+		AnimationPieView other = pie(frame, points, hits);
 		activity.setContentView(frame);
 		shadowOf(Looper.getMainLooper()).idle();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
-		frame.draw(canvas);
+		pie.draw(canvas); // on a canvas of its own, as a hardware-drawn view records itself
+		other.draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		// four quarters, the first one centred on the pointer (90 degrees, at the bottom), each labelled with its share
 		ShadowCanvas drawn = shadowOf(canvas);
 		assertEquals(4, drawn.getArcPaintHistoryCount());
@@ -66,13 +61,8 @@ public class AnimationPieViewTest {
 		pie.play(1); // loads the sound classes, so that the first beep does not hold up the timer
 		ShadowChoreographer.setPaused(true); // frames only as the test's clock moves, for the beep timer to follow
 		// tap the top sector; the pointer is at the bottom
-		long t = SystemClock.uptimeMillis();
-		pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 20, 0));
-		pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 20, 0));
-		for (int i = 0; i < 140; i++) { // 20 ms frames: the turn (1.3 s), then its four swings
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(15); // the beep timer's turn
-		}
+		tap(pie, 150, 20);
+		frames(140); // the turn (1.3 s), then its four swings
 		Transformation turn = new Transformation(); // where the last swing left the pie
 		pie.getAnimation().getTransformation(SystemClock.uptimeMillis(), turn);
 		float[] tapped = {150, 20};
@@ -80,5 +70,39 @@ public class AnimationPieViewTest {
 		assertTrue(tapped[1] > 250 && Math.abs(tapped[0] - 150) < 50);
 		// the right sector passed the pointer on the way
 		assertEquals(Arrays.asList(points[3], points[2]), hits);
+
+		// the left sector turns back past 0 degrees, the short way: it reaches the pointer a quarter of the way in
+		hits.clear();
+		tap(other, 20, 150);
+		frames(7);
+		assertEquals(0, hits.size());
+		frames(60);
+		assertEquals(Arrays.asList(points[1]), hits);
+	}
+
+	private static AnimationPieView pie(FrameLayout frame, SeriesPoint[] points, final List<SeriesPoint> hits) {
+		AnimationPieView pie = new AnimationPieView(frame.getContext(), 150);
+		pie.setSeries(new Series(new Chart(new ChartView() {
+			public void didSeriesPointHited(SeriesPoint point) {
+				assertEquals(Looper.getMainLooper(), Looper.myLooper()); // on the UI thread, or the hit is lost
+				hits.add(point);
+			}
+		}), points));
+		pie.setOffset(0, 0);
+		frame.addView(pie, 300, 300);
+		return pie;
+	}
+
+	private static void tap(AnimationPieView pie, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		pie.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static void frames(int count) throws InterruptedException {
+		for (int i = 0; i < count; i++) { // 20 ms frames
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(15); // the beep timer's turn
+		}
 	}
 }
