@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.draveto.summer.Page;
 import com.draveto.summer.application.YYSApplication;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YYSApplication.class)
@@ -46,6 +49,7 @@ public class XUpgradeTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/version", ex -> send(ex, ("{\"version\":{\"number\":\"" + number + "\"}}").getBytes("UTF-8")));
 		server.createContext("/www.zip", ex -> send(ex, zip("www/index.html", "<html>v2</html>")));
+		server.createContext("/app.apk", ex -> send(ex, "apk".getBytes("UTF-8")));
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -73,6 +77,19 @@ public class XUpgradeTest {
 		}
 		assertTrue(index.exists());
 		assertTrue(new File(act.getExternalFilesDir(null), "summercore/www.zip").exists());
+
+		// a downloaded app reaches the package installer as a content: URI that it may read;
+		// as on a device, the app's external files lie in external storage
+		ShadowEnvironment.setExternalStorageDirectory(act.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // FileProvider keeps its folders per process; each test has its own
+		page.exec("XUpgrade", "upgradeApp", new JSONObject().put("url", base + "/app.apk").put("appid", "a1"));
+		Intent install = null;
+		for (int i = 0; i < 200 && (install = shadowOf(act).getNextStartedActivity()) == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 
 	private String await(String callbackId) throws InterruptedException {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older flavour's app tab: the grid of added apps, the add-app list and an app's detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,7 @@ public class YYPAppstoreFragmentTest {
 		home = screen.olderLogin();
 		// the device's download folder
 		new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // FileProvider keeps its folders per process; each test has its own
 	}
 
 	/** the add-app list, opened with the grid's "+" */
@@ -72,7 +76,8 @@ public class YYPAppstoreFragmentTest {
 		await(() -> started[0] != null || (started[0] = shadowOf(act).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals("application/vnd.android.package-archive", started[0].getType());
-		assertTrue(new File(started[0].getData().getPath()).isFile());
+		assertTrue((started[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals('P', act.getContentResolver().openInputStream(started[0].getData()).read()); // the zip the server sent
 		return started[0];
 	}
 
