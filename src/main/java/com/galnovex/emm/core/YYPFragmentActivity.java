@@ -59,7 +59,7 @@ public class YYPFragmentActivity extends YYPBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null); // 页签的Fragment由配置重建，不从保存的状态恢复
 		this.setContentView(getMainView());
 		try {
 			initViews();

@@ -86,6 +86,10 @@ public class HGHomeTest {
 		assertTrue(messages.isHidden());
 		assertSame(messages, tab(home, YYPMessageFragments.class));
 		assertFalse(messages.isHidden());
+		// turned, the home builds its first tab again from app.configure, not from the saved fragments
+		HGHomeActivity turned = Robolectric.buildActivity(HGHomeActivity.class, home.getIntent()).setup().recreate().get();
+		assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
+		assertSame(turned, ((YYPMessageFragments) ReflectionHelpers.getField(turned, "mContent")).getContext());
 	}
 
 	@Test
