@@ -581,7 +581,7 @@ public class HttpRequest {
 			String contentlength = "Content-Length: " + dataLength + "\r\n";
 			postHead.append(contentlength);
 			outStream.write(contentlength.getBytes(charSet));
-			String alive = "Connection: Keep-Alive\r\n";
+			String alive = "Connection: close\r\n";
 			postHead.append(alive);
 			outStream.write(alive.getBytes(charSet));
 			String host = "Host: " + url.getHost() + ":" + port + "\r\n";

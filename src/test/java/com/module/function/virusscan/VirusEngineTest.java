@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.module.base.upgrade.UpdateEngine.MUpdateListener.UpdateState;
+import com.module.base.http.HttpRequest;
 import com.module.function.virusscan.IVirusScanListener.Event;
 import com.module.function.virusscan.IVirusScanListener.Type;
 import com.module.function.virusscan.VirusEngine.EVirusState;
@@ -26,6 +27,7 @@ import com.module.function.virusscan.storage.model.VirusScanLogModel;
 import com.module.function.virusscan.upgrade.RSVirusUpdateEngine;
 import com.module.server.VirusServer;
 import com.module.sqlite.storage.SQLiteStorage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,6 +212,24 @@ public class VirusEngineTest {
 			assertEquals("Virus library is not exist", e.getMessage());
 		}
 		assertEquals(VirusEngine.EEngineStatus.PREPARE, other.getVirusEngineStatue());
+	}
+
+	@Test
+	public void aFileUploadEndsOnceTheServerHasAnswered() throws Exception {
+		HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // keeps a connection open while the client asks it to
+		upload.createContext("/upload", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		upload.start();
+		BlockingQueue<Integer> done = new ArrayBlockingQueue<Integer>(1);
+		new HttpRequest().uploadFileAsync("http://127.0.0.1:" + upload.getAddress().getPort() + "/upload", null,
+				write(new File(sdcard, "scan.log"), "log"), "file", (state, method, progress, data) -> {
+					if (progress == 2) done.add(state);
+				});
+		assertEquals(Integer.valueOf(0), done.poll(10, TimeUnit.SECONDS));
+		upload.stop(0);
 	}
 
 	/** Runs a full scan and returns its last FINISHED event. */
