@@ -351,10 +351,10 @@ public class FrameManagerUseActivity extends SummerPlugin {
 
 				String opaque = params.optString("opaque");
 				
-				SummerHelper.getSize(position.optInt("width"));
-				SummerHelper.getSize(position.optInt("height"));
-				SummerHelper.getSize(position.optInt("left"));
-				SummerHelper.getSize(position.optInt("top"));
+				int width = SummerHelper.getSize(position.optInt("width"));
+				int height = SummerHelper.getSize(position.optInt("height"));
+				int left = SummerHelper.getSize(position.optInt("left"));
+				int top = SummerHelper.getSize(position.optInt("top"));
 
 				YYScrollView web = YYScrollView.newInstance(getActivity(), fragment, viewId);
 				web.setVisibility(View.INVISIBLE);
@@ -372,6 +372,7 @@ public class FrameManagerUseActivity extends SummerPlugin {
 				web.addEventListener("onPageFinished",
 						new OnPageFinishListener(web.getView(), animation, callbackContext));
 
+				web.setRect(left, top, 0, 0, width == 0 ? "auto" : width + "", height == 0 ? "auto" : height + "");
 				fragment.addFrame(viewId, web);
 			} else {
 				frame.getView().bringToFront();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.draveto.summer.MainActivity;
 import com.draveto.summer.Page;
@@ -42,5 +43,14 @@ public class FrameManagerUseActivityTest {
 		assertEquals("S01 {\"no\":7}", winPage.result(winPage.exec("FrameManagerUseActivity", "winParam")));
 		winPage.exec("FrameManagerUseActivity", "closeWin", new JSONObject());
 		assertTrue(win.isFinishing());
+
+		// a frame opens at its position
+		page.exec("FrameManagerUseActivity", "openFrame", new JSONObject().put("id", "list").put("url", "list.html")
+				.put("position", new JSONObject().put("left", 10).put("top", 20).put("width", 100)));
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) act.getFragmentByWindowID("root")
+				.getFrameManager().getFrame("list").getView().getLayoutParams();
+		assertEquals(10, lp.leftMargin);
+		assertEquals(20, lp.topMargin);
+		assertEquals(100, lp.width);
 	}
 }
