@@ -48,6 +48,7 @@ public class GroupListBinder  extends BaseExpandableListAdapter implements IBind
 
 	public GroupListBinder() {
 		this.mDataGroup = new ArrayList<JSONObject>();
+		binder=new UMTextBinder(null);
 
 	}
 
