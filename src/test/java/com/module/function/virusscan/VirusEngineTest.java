@@ -14,8 +14,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.module.base.upgrade.UpdateEngine.MUpdateListener.UpdateState;
 import com.module.base.http.HttpRequest;
+import com.module.base.upgrade.UpdateEngine.MUpdateListener.UpdateState;
 import com.module.function.virusscan.IVirusScanListener.Event;
 import com.module.function.virusscan.IVirusScanListener.Type;
 import com.module.function.virusscan.VirusEngine.EVirusState;
